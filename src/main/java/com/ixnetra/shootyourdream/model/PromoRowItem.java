@@ -1,0 +1,49 @@
+package com.ixnetra.shootyourdream.model;
+
+/**
+ * This class is row promo item model, allows to fill in the view two model at
+ * the same time.
+ * 
+ */
+public class PromoRowItem {
+	/**
+	 * Both sides start null, so a row may show only the left promo. Adapters must check each side
+	 * for null.
+	 */
+	private PromoModel leftModel = null;
+	/**
+	 * Accessed as "rightMode" through getRightMode and setRightMode, matching the field name.
+	 */
+	private PromoModel rightMode = null;
+
+	/**
+	 * @return the leftModel
+	 */
+	public PromoModel getLeftModel() {
+		return leftModel;
+	}
+
+	/**
+	 * @param leftModel
+	 *            the leftModel to set
+	 */
+	public void setLeftModel(PromoModel leftModel) {
+		this.leftModel = leftModel;
+	}
+
+	/**
+	 * @return the rightMode
+	 */
+	public PromoModel getRightMode() {
+		return rightMode;
+	}
+
+	/**
+	 * @param rightMode
+	 *            the rightMode to set
+	 */
+	public void setRightMode(PromoModel rightMode) {
+		this.rightMode = rightMode;
+	}
+
+}
