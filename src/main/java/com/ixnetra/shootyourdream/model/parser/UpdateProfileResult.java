@@ -1,0 +1,7 @@
+package com.ixnetra.shootyourdream.model.parser;
+
+/**
+ * Reply of user/profileupdate; it carries only the common fields.
+ */
+public class UpdateProfileResult extends GeneralResult {
+}
