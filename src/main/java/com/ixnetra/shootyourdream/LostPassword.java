@@ -96,7 +96,7 @@ public class LostPassword extends Activity {
 								// After a successful reset, the input and button are hidden so it
 								// can't be sent twice, and the text changes to the success
 								// message.
-								email.setVisibility(View.INVISIBLE);
+								LostPassword.this.email.setVisibility(View.INVISIBLE);
 								button.setVisibility(View.INVISIBLE);
 								txtLost.setText(getString(R.string.losttextsucessfull));
 							}

@@ -28,10 +28,8 @@ public class PromoListAdapter extends BaseAdapter {
 		this.rowItems = new ArrayList<PromoRowItem>();
 		this.context = context;
 		
-		// items.size() / 2 is integer division, so ceil has no effect and the loop runs size/2 + 1
-		// times. For 4 items that gives 3 rows, the last one empty; for 5 items it gives 3 rows,
-		// the last holding only a left item. An empty list still produces one blank row.
-		for (int row = 0; row <= Math.ceil(items.size() / 2); row++) {
+		// One row for every two items; with an odd count the last row holds only a left item.
+		for (int row = 0; row < Math.ceil(items.size() / 2.0); row++) {
 			
 			PromoRowItem rowItem = new PromoRowItem();
 			if(row * 2 < items.size()){

@@ -27,9 +27,8 @@ public class SearchAdapter extends BaseAdapter {
 		this.rowItems 	= new ArrayList<ProductRowItem>();
 		this.context 	= context;
 		
-		// Integer division makes ceil a no-op, so an even count, 0 included, gets one trailing row
-		// with both sides empty.
-		for (int row = 0; row <= Math.ceil(items.size() / 2); row++) {
+		// One row for every two items; with an odd count the last row holds only a left item.
+		for (int row = 0; row < Math.ceil(items.size() / 2.0); row++) {
 			
 			ProductRowItem rowItem = new ProductRowItem();
 			if(row * 2 < items.size()){
