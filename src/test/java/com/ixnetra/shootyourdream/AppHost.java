@@ -4,7 +4,6 @@ import static com.ixnetra.shootyourdream.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,21 +15,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.BackendServer;
+
 /**
- * The README's start command: runs the launcher, Splash, in Robolectric and prints what each
- * screen shows. Not one of the tests (its name does not end in Test).
+ * The README's start command: starts the backend stand-in, runs the launcher, Splash, in
+ * Robolectric, logs in as the demo user and prints what each screen shows. Not one of the tests
+ * (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
 	@Test
 	public void start() throws Exception {
+		BackendServer backend = BackendServer.start(8089);
 		final Splash splash = Robolectric.setupActivity(Splash.class);
 		waitFor("Splash to finish", () -> splash.isFinishing());
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-				.asSubclass(Activity.class), next).setup().get();
-		print(screen);
+		final Wellcome wellcome = Robolectric.buildActivity(Wellcome.class,
+				shadowOf(splash).getNextStartedActivity()).setup().get();
+		print(wellcome);
+
+		System.out.println("-- logging in as demo@shootyourdream.id");
+		((EditText) wellcome.findViewById(R.id.etLoginEmail)).setText("demo@shootyourdream.id");
+		((EditText) wellcome.findViewById(R.id.etLoginPassword)).setText("rahasia123");
+		wellcome.findViewById(R.id.btnLogin).performClick();
+		waitFor("Wellcome to finish", () -> wellcome.isFinishing());
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(wellcome).getNextStartedActivity()).setup().get();
+		waitFor("the tour", () -> TestSupport.shown(main) instanceof WalktroughtPager);
+		print(main);
+
+		System.out.println("-- Back from the tour");
+		main.onBackPressed();
+		waitFor("Home's banners", () -> TestSupport.shown(main) instanceof Home
+				&& ((ViewPager) main.findViewById(R.id.home_pager)).getAdapter() != null);
+		print(main);
+		backend.stop();
 	}
 
 	static void print(Activity activity) {

@@ -2,8 +2,24 @@ package com.ixnetra.shootyourdream;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import id.flwi.util.ActivityUtil;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -25,5 +41,43 @@ public final class TestSupport {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** The message of the alert shown last, or null when none is showing. */
+	public static String alertMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		return String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Logs the demo user in on the backend stand-in and stores the token, as Wellcome does. */
+	public static String signIn() throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8089/api/user/login").openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write("email=demo%40shootyourdream.id&password=rahasia123".getBytes(StandardCharsets.UTF_8));
+		}
+		String token = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next())
+				.getString("authToken");
+		ActivityUtil.setSharedPreference(RuntimeEnvironment.getApplication(), "authkey", token);
+		return token;
+	}
+
+	/** Opens MainActivity and waits until Home has shown the stand-in's banners. */
+	public static MainActivity openMain() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("Home's banners", () -> {
+			Fragment home = shown(main);
+			return home instanceof Home && home.getView() != null
+					&& ((ViewPager) home.getView().findViewById(R.id.home_pager)).getAdapter() != null;
+		});
+		return main;
+	}
+
+	/** The fragment on screen in MainActivity's content frame. */
+	public static Fragment shown(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 }
