@@ -170,6 +170,8 @@ public class DetailProduk extends Fragment implements Constant, CompoundButton.O
 			radioCash.setPadding(50,radioCash.getPaddingTop(),radioCash.getPaddingRight(),radioCash.getPaddingBottom());
 
 		}
+		// A view made again (back from SubmitRequest) starts the lists afresh.
+		radioButtonList.clear();
 		radioButtonList.add(radioInstallment3);
 		radioButtonList.add(radioInstallment6);
 		radioButtonList.add(radioInstallment12);
@@ -194,6 +196,7 @@ public class DetailProduk extends Fragment implements Constant, CompoundButton.O
 		btnProductDetailNext.setOnClickListener(this);
 		// These ids must stay in the same order as radioButtonList. The value "cash" is also what
 		// loadProductDetail checks to choose the cash label.
+		installmentIdList.clear();
 		installmentIdList.add("3");
 		installmentIdList.add("6");
 		installmentIdList.add("12");
@@ -354,9 +357,7 @@ public class DetailProduk extends Fragment implements Constant, CompoundButton.O
 
 			lblProductDescription.setText(productDetailModel.getDescription());
 			
-			// installmentList is never cleared, so a second call to loadProductDetail appends
-			// eight more entries. The loop then runs past the eight radio buttons and
-			// radioButtonList.get throws.
+			installmentList.clear();
 			installmentList.add(productDetailModel.getInstallment_3());
 			installmentList.add(productDetailModel.getInstallment_6());
 			installmentList.add(productDetailModel.getInstallment_12());
@@ -371,7 +372,9 @@ public class DetailProduk extends Fragment implements Constant, CompoundButton.O
 			// wrong button.
 			RadioButton radijo;
 			boolean isFirstItem = false;
-			// Show only the options that have a value and select the first one shown
+			// A view made again comes back with its earlier choice checked, so that is cleared
+			// first. Show only the options that have a value and select the first one shown
+			resetRadiGroup();
 			for(int i =0;i<installmentList.size();i++){
 				radijo =radioButtonList.get(i);
 				String value = installmentList.get(i);
