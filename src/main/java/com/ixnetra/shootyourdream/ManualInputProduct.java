@@ -123,14 +123,14 @@ public class ManualInputProduct extends Fragment implements Constant,View.OnClic
 		
 		boolean isFieldBlank = false;
 		
-		// Prices below 1,500,000 are rejected. A non-numeric entry such as "1.5jt" makes
-		// parseDouble throw NumberFormatException before isValidHarga gets to check it.
+		// A price that is not digits only, such as "1.5jt", or is below 1,500,000 is rejected.
+		// isValidHarga runs first, so parseDouble only sees digits.
 		if(!harga_product.equals("")){
 			
-			if(Double.parseDouble(harga_product) < 1500000){
+			if(!ValidationUtil.isValidHarga(harga_product)){
 				message = getString(R.string.valid_price_message);
 			}
-			else if(!ValidationUtil.isValidHarga(harga_product)){
+			else if(Double.parseDouble(harga_product) < 1500000){
 				message = getString(R.string.valid_price_message);
 			}
 		}else

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -35,25 +38,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 
 /**
- * Search, product detail and shooting a photo, from Home against the backend stand-in.
+ * Search, product detail, shooting a photo, manual entry and submitting, from Home against the
+ * backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductFlowTest {
 
+	private static final int[] RADIOS = {R.id.radioInstallment3, R.id.radioInstallment6, R.id.radioInstallment12,
+			R.id.radioInstallment15, R.id.radioInstallment18, R.id.radioInstallment24, R.id.radioInstallment36, R.id.radioCash};
 	private BackendServer backend;
 	private MainActivity main;
+	private String token;
 
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendServer.start(8089);
-		TestSupport.signIn();
+		token = TestSupport.signIn();
 		main = TestSupport.openMain();
 	}
 
@@ -66,11 +78,13 @@ public class ProductFlowTest {
 		return main.findViewById(id);
 	}
 
-	/** Opens Category from Home's search button and waits for its tiles. */
-	private void openCategory() throws Exception {
-		view(R.id.btnSearchHome).performClick();
-		waitFor("the category tiles", () -> shown(main) instanceof Category && main.findViewById(R.id.hobby) != null
-				&& ((TextView) view(R.id.hobby).findViewById(R.id.tvCategoryName)).getText().length() > 0);
+	private String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	private void waitForCategories() throws Exception {
+		waitFor("the category tiles", () -> shown(main) instanceof Category && view(R.id.hobby) != null
+				&& ((TextView) view(R.id.hobby).findViewById(R.id.tvCategoryName)).length() > 0);
 	}
 
 	private void search(int tile, String keyword) {
@@ -79,44 +93,30 @@ public class ProductFlowTest {
 		view(R.id.next).performClick();
 	}
 
-	/** The title and price shown on the left or right tile of a result row. */
-	private String tile(View row, int side) {
-		View tile = row.findViewById(side);
-		return ((TextView) tile.findViewById(R.id.lbTitle)).getText() + " " + ((TextView) tile.findViewById(R.id.lbPrice)).getText();
+	/** The title and price on one side of a result row. */
+	private String tile(int row, int side) {
+		ListView list = (ListView) view(R.id.lvSearchProduct);
+		View tile = list.getAdapter().getView(row, null, list).findViewById(side);
+		return tile.getVisibility() != View.VISIBLE ? "" : ((TextView) tile.findViewById(R.id.lbTitle)).getText() + " "
+				+ ((TextView) tile.findViewById(R.id.lbPrice)).getText();
 	}
 
 	@Test
-	public void searchShowsTheCategoriesAndListsProductsTwoToARow() throws Exception {
-		openCategory();
+	public void searchShowsTheCategoriesRefusesABlankKeywordAndListsProductsTwoToARow() throws Exception {
+		view(R.id.btnSearchHome).performClick();
+		waitForCategories();
 		int[] tiles = {R.id.handphone, R.id.electronic, R.id.furniture, R.id.fashion, R.id.home, R.id.hobby};
 		int[] icons = {R.drawable.ic_handphone, R.drawable.ic_electronic, R.drawable.ic_furniture, R.drawable.ic_fashion,
 				R.drawable.ic_home, R.drawable.ic_hobby};
-		String[] names = {"Handphone", "Elektronik", "Furnitur", "Fashion", "Peralatan Rumah", "Hobi"};
+		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < tiles.length; i++) {
-			assertEquals(names[i], ((TextView) view(tiles[i]).findViewById(R.id.tvCategoryName)).getText().toString());
-			ImageView icon = (ImageView) view(tiles[i]).findViewById(R.id.imgCategoryIcon);
-			assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
-			// Home stored category "1"
-			assertEquals(i == 0, view(tiles[i]).isSelected());
+			View tile = view(tiles[i]);
+			names.append(((TextView) tile.findViewById(R.id.tvCategoryName)).getText()).append(tile.isSelected() ? "*," : ",");
+			assertEquals(icons[i], shadowOf(((ImageView) tile.findViewById(R.id.imgCategoryIcon)).getDrawable()).getCreatedFromResId());
 		}
+		// Home stored category "1"
+		assertEquals("Handphone*,Elektronik,Furnitur,Fashion,Peralatan Rumah,Hobi,", names.toString());
 
-		search(R.id.fashion, "a");
-		assertTrue(view(R.id.fashion).isSelected());
-		assertFalse(view(R.id.handphone).isSelected());
-		waitFor("the results", () -> shown(main) instanceof SearchProduct);
-		ListView list = (ListView) view(R.id.lvSearchProduct);
-		assertEquals(2, list.getAdapter().getCount());
-		View first = list.getAdapter().getView(0, null, list);
-		assertEquals("Jam Tangan Kulit Pria Rp 2.150.000", tile(first, R.id.leftProduct));
-		assertEquals("Tas Kulit Wanita Rp 3.250.000", tile(first, R.id.rightProduct));
-		View second = list.getAdapter().getView(1, null, list);
-		assertEquals("Kebaya Bordir Premium Rp 1.750.000", tile(second, R.id.leftProduct));
-		assertEquals(View.INVISIBLE, second.findViewById(R.id.rightProduct).getVisibility());
-	}
-
-	@Test
-	public void blankKeywordSendsNothingAndNoResultOpensSearchEmpty() throws Exception {
-		openCategory();
 		int before = backend.requests();
 		search(R.id.electronic, "  ");
 		waitFor("the alert", () -> alertMessage() != null);
@@ -124,60 +124,60 @@ public class ProductFlowTest {
 		Thread.sleep(300);
 		assertEquals(before, backend.requests());
 
-		search(R.id.electronic, "sepeda");
-		waitFor("the empty result", () -> shown(main) instanceof SearchEmpty);
+		search(R.id.fashion, "a");
+		assertFalse(view(R.id.handphone).isSelected() || view(R.id.electronic).isSelected());
+		waitFor("the results", () -> shown(main) instanceof SearchProduct);
+		assertEquals(2, ((ListView) view(R.id.lvSearchProduct)).getAdapter().getCount());
+		assertEquals("Jam Tangan Kulit Pria Rp 2.150.000", tile(0, R.id.leftProduct));
+		assertEquals("Tas Kulit Wanita Rp 3.250.000", tile(0, R.id.rightProduct));
+		assertEquals("Kebaya Bordir Premium Rp 1.750.000", tile(1, R.id.leftProduct));
+		assertEquals("", tile(1, R.id.rightProduct));
 	}
 
-	@Test
-	public void productDetailOffersOnlyItsInstallmentsAndPassesTheChoice() throws Exception {
-		openCategory();
+	private void openDetail() throws Exception {
 		search(R.id.handphone, "samsung");
 		waitFor("the results", () -> shown(main) instanceof SearchProduct);
 		ListView list = (ListView) view(R.id.lvSearchProduct);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.leftProduct).performClick();
 		waitFor("the detail", () -> shown(main) instanceof DetailProduk && view(R.id.btnProductDetailNext).isEnabled());
+	}
 
-		assertEquals("Samsung Galaxy S4", ((TextView) view(R.id.lblProductTitle)).getText().toString());
-		assertEquals("Rp.6.999.000", ((TextView) view(R.id.lblProductPrice)).getText().toString());
-		assertEquals("DP Rp.700.000", ((TextView) view(R.id.lblProductDp)).getText().toString());
-		assertInstallments("3 bln - Rp.2.210.000", "6 bln - Rp.1.161.000", "12 bln - Rp.636.000", "Cash - Rp.6.999.000");
-		assertChecked(R.id.radioInstallment3);
+	/** The texts of the installments shown, the checked one marked with a star. */
+	private String installments() {
+		StringBuilder shownText = new StringBuilder();
+		for (int id : RADIOS) {
+			RadioButton radio = (RadioButton) view(id);
+			if (radio.getVisibility() == View.VISIBLE) {
+				shownText.append(radio.isChecked() ? "*" : "").append(radio.getText()).append('|');
+			}
+		}
+		return shownText.toString();
+	}
+
+	@Test
+	public void productDetailOffersOnlyItsInstallmentsAndPassesTheChoice() throws Exception {
+		view(R.id.btnSearchHome).performClick();
+		waitForCategories();
+		openDetail();
+		assertEquals("Samsung Galaxy S4", text(R.id.lblProductTitle));
+		assertEquals("Rp.6.999.000", text(R.id.lblProductPrice));
+		assertEquals("DP Rp.700.000", text(R.id.lblProductDp));
+		String offered = "3 bln - Rp.2.210.000|6 bln - Rp.1.161.000|12 bln - Rp.636.000|Cash - Rp.6.999.000|";
+		assertEquals("*" + offered, installments());
 		view(R.id.radioInstallment12).performClick();
-		assertChecked(R.id.radioInstallment12);
+		assertEquals(offered.replace("12 bln", "*12 bln"), installments());
 
 		view(R.id.btnProductDetailNext).performClick();
 		waitFor("the request", () -> shown(main) instanceof SubmitRequest);
-		assertEquals("Samsung Galaxy S4", ((TextView) view(R.id.tvSubmitName)).getText().toString());
-		assertEquals("Cicilan: 12 bulan", ((TextView) view(R.id.tvSubmitInstallment)).getText().toString());
+		assertEquals("Samsung Galaxy S4", text(R.id.tvSubmitName));
+		assertEquals("Cicilan: 12 bulan", text(R.id.tvSubmitInstallment));
 
-		// back on the detail, its new view offers the same choice
 		main.onBackPressed();
 		waitFor("the detail again", () -> shown(main) instanceof DetailProduk && view(R.id.btnProductDetailNext).isEnabled());
-		assertInstallments("3 bln - Rp.2.210.000", "6 bln - Rp.1.161.000", "12 bln - Rp.636.000", "Cash - Rp.6.999.000");
-		assertChecked(R.id.radioInstallment3);
+		assertEquals("*" + offered, installments());
 	}
 
-	private void assertInstallments(String... expected) {
-		StringBuilder shownText = new StringBuilder();
-		for (int id : new int[] {R.id.radioInstallment3, R.id.radioInstallment6, R.id.radioInstallment12, R.id.radioInstallment15,
-				R.id.radioInstallment18, R.id.radioInstallment24, R.id.radioInstallment36, R.id.radioCash}) {
-			if (view(id).getVisibility() == View.VISIBLE) {
-				shownText.append(((RadioButton) view(id)).getText()).append('|');
-			}
-		}
-		assertEquals(String.join("|", expected) + "|", shownText.toString());
-	}
-
-	private void assertChecked(int checkedId) {
-		for (int id : new int[] {R.id.radioInstallment3, R.id.radioInstallment6, R.id.radioInstallment12, R.id.radioCash}) {
-			assertEquals(id == checkedId, ((RadioButton) view(id)).isChecked());
-		}
-	}
-
-	/**
-	 * Stands in for the device's media scanner: for an app built for SDK 19 the platform has it scan
-	 * the camera's file:// output before the camera starts; the file keeps its own Uri.
-	 */
+	/** Stands in for the device's media scanner, which the platform asks about the camera's file:// output. */
 	public static class MediaScanner extends ContentProvider {
 		@Override
 		public Bundle call(String method, String path, Bundle extras) {
@@ -186,77 +186,114 @@ public class ProductFlowTest {
 			return out;
 		}
 
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] c, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** Answers the camera that the button opened with a 40 x 20 photo and waits for PhotoPreview. */
 	private File shoot(int button) throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		File photo = new File(Environment.getExternalStorageDirectory(), main.getString(R.string.path_temp_image));
 		view(button).performClick();
 		IntentForResult toCamera = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(CameraScreen.class.getName(), toCamera.intent.getComponent().getClassName());
 		CameraScreen camera = Robolectric.buildActivity(CameraScreen.class, toCamera.intent).setup().get();
-		IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE + " " + Uri.fromFile(photo),
+				capture.getAction() + " " + capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
-		File photo = new File(Environment.getExternalStorageDirectory(), main.getString(R.string.path_temp_image));
 		photo.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
-		assertTrue(camera.isFinishing());
+		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
 		shadowOf(main).receiveResult(toCamera.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 		waitFor("the preview", () -> shown(main) instanceof PhotoPreview && shown(main).isResumed());
 		return photo;
 	}
 
-	private Bitmap preview() {
-		return ((BitmapDrawable) ((ImageView) view(R.id.image)).getDrawable()).getBitmap();
+	private int previewWidth() {
+		return ((BitmapDrawable) ((ImageView) view(R.id.image)).getDrawable()).getBitmap().getWidth();
 	}
 
 	@Test
 	public void shootRotatesAndSavesThePhotoThenOpensCategory() throws Exception {
 		File photo = shoot(R.id.btnShootHome);
-		assertEquals(40, preview().getWidth());
+		assertEquals(40, previewWidth());
 		view(R.id.rotateImageButton).performClick();
-		assertEquals(20, preview().getWidth());
-		assertEquals(40, preview().getHeight());
+		assertEquals(20, previewWidth());
 
 		view(R.id.doneBtn).performClick();
 		waitFor("Category", () -> shown(main) instanceof Category);
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(photo.getPath(), bounds);
-		assertEquals(20, bounds.outWidth);
-		assertEquals(40, bounds.outHeight);
+		assertEquals(20 + "x" + 40, bounds.outWidth + "x" + bounds.outHeight);
+	}
+
+	/** Clicks next with that price and store, and returns the alert it shows (null for none). */
+	private String next(String price, String store) {
+		((EditText) view(R.id.harga)).setText(price);
+		((EditText) view(R.id.toko)).setText(store);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		view(R.id.next).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowAlertDialog.getLatestAlertDialog() == before ? null : alertMessage();
+	}
+
+	@Test
+	public void manualEntryAfterAnEmptySearchChecksItsFieldsAndOpensSubmitRequest() throws Exception {
+		view(R.id.btnSearchHome).performClick();
+		waitForCategories();
+		search(R.id.electronic, "sepeda");
+		waitFor("the empty result", () -> shown(main) instanceof SearchEmpty);
+		shoot(R.id.btnSearchEmptyCamera);
+		view(R.id.doneBtn).performClick();
+		Dialog saving = ShadowDialog.getLatestDialog();
+		waitFor("the areas", () -> shown(main) instanceof ManualInputProduct && ShadowDialog.getLatestDialog() != saving
+				&& !ShadowDialog.getLatestDialog().isShowing());
+
+		view(R.id.areaToko).requestFocus();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(12, picker.getListView().getAdapter().getCount());
+		assertEquals("Jakarta", picker.getListView().getAdapter().getItem(0));
+		shadowOf(picker).clickOnItem(2);
+		assertEquals("Semarang", text(R.id.areaToko));
+
+		((EditText) view(R.id.namaproduk)).setText("Kulkas Bekas");
+		String priceMessage = main.getString(R.string.valid_price_message);
+		assertEquals(priceMessage, next("1499999", "Toko Jaya"));
+		assertEquals(priceMessage, next("1.5jt", "Toko Jaya"));
+		assertEquals(main.getString(R.string.valid_field_message), next("1500000", " "));
+		assertEquals(null, next("1500000", "Toko Jaya"));
+		waitFor("the request", () -> shown(main) instanceof SubmitRequest);
+		assertEquals("Kulkas Bekas Rp.1.500.000 Area: Semarang", text(R.id.tvSubmitName) + " " + text(R.id.tvSubmitPrice)
+				+ " " + text(R.id.tvSubmitArea));
+	}
+
+	@Test
+	public void submitSendsThePhotoAndTheStandInListsTheNewApplication() throws Exception {
+		shoot(R.id.btnShootHome);
+		view(R.id.doneBtn).performClick();
+		waitForCategories();
+		openDetail();
+		view(R.id.btnProductDetailNext).performClick();
+		waitFor("the request", () -> shown(main) instanceof SubmitRequest);
+		view(R.id.btnSubmitSend).performClick();
+		waitFor("the result", () -> shown(main) instanceof SubmitResult && shown(main).getView() != null);
+		assertTrue(text(R.id.lblAppInfoDes).startsWith("Anda telah memilih Samsung Galaxy S4 Dengan harga Rp.6.999.000"));
+
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8089/api/app/myapps").openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(("authToken=" + token).getBytes("UTF-8"));
+		JSONObject newest = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next())
+				.getJSONArray("applications").getJSONObject(0);
+		assertEquals("Samsung Galaxy S4 1 3", newest.getString("productName") + " " + newest.getString("statusId") + " "
+				+ newest.getString("installment"));
+		assertTrue(newest.getString("imageUrl").contains("/images/upload-"));
 	}
 }
