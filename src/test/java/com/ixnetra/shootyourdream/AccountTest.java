@@ -1,6 +1,7 @@
 package com.ixnetra.shootyourdream;
 
 import static com.ixnetra.shootyourdream.TestSupport.alertMessage;
+import static com.ixnetra.shootyourdream.TestSupport.post;
 import static com.ixnetra.shootyourdream.TestSupport.signIn;
 import static com.ixnetra.shootyourdream.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +31,6 @@ import org.robolectric.shadows.ShadowLog;
 import backend.BackendServer;
 import id.flwi.util.ActivityUtil;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /**
  * The account jobs against the backend stand-in: lost password, log out from the side menu, and an
@@ -57,16 +51,6 @@ public class AccountTest {
 	@After
 	public void tearDown() {
 		backend.stop();
-	}
-
-	/** Posts one parameter to the stand-in, as the app would, and returns the reply. */
-	private static JSONObject post(String path, String name, String value) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8089/api/" + path).openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write((name + "=" + URLEncoder.encode(value, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
 	}
 
 	private LostPassword openLostPassword() {
@@ -137,12 +121,12 @@ public class AccountTest {
 		assertEquals(0, ActivityUtil.getSharedPreferenceInt(app, "numberOfApplication", -1));
 		assertEquals(0, shadowOf(notifications).size());
 		assertTrue(ShadowLog.getLogsForTag("GoogleCloudMessaging").stream().anyMatch(l -> l.msg.equals("unregister")));
-		assertEquals("401", post("user/home", "authToken", token).getString("code"));
+		assertEquals("401", post("user/home", "authToken=" + token).getString("code"));
 	}
 
 	@Test
 	public void expiredSessionOnHomeShowsTheMessageOnceAndOpensWellcome() throws Exception {
-		post("user/logout", "authkey", signIn());
+		post("user/logout", "authkey=" + signIn());
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("the expiry message", () -> EXPIRED.equals(alertMessage()));
 		Thread.sleep(300);

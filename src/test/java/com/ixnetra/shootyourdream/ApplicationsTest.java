@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.ixnetra.shootyourdream.customview.ChoseDialog;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,11 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /**
  * The promo list and the user's applications: their status pages, answering an offer, declining
@@ -87,12 +81,7 @@ public class ApplicationsTest {
 
 	/** The application's status id as the stand-in reports it on app/detail. */
 	private String statusOnBackend(String appCode) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8089/api/app/detail").openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(("authToken=" + token + "&appCode=" + appCode).getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next())
+		return TestSupport.post("app/detail", "authToken=" + token + "&appCode=" + appCode)
 				.getJSONObject("application").getString("statusId");
 	}
 

@@ -45,9 +45,6 @@ import backend.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 /**
  * Search, product detail, shooting a photo, manual entry and submitting, from Home against the
@@ -287,10 +284,7 @@ public class ProductFlowTest {
 		waitFor("the result", () -> shown(main) instanceof SubmitResult && shown(main).getView() != null);
 		assertTrue(text(R.id.lblAppInfoDes).startsWith("Anda telah memilih Samsung Galaxy S4 Dengan harga Rp.6.999.000"));
 
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8089/api/app/myapps").openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(("authToken=" + token).getBytes("UTF-8"));
-		JSONObject newest = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next())
+		JSONObject newest = TestSupport.post("app/myapps", "authToken=" + token)
 				.getJSONArray("applications").getJSONObject(0);
 		assertEquals("Samsung Galaxy S4 1 3", newest.getString("productName") + " " + newest.getString("statusId") + " "
 				+ newest.getString("installment"));

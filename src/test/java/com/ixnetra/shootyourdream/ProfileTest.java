@@ -43,14 +43,10 @@ import backend.BackendServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -107,12 +103,7 @@ public class ProfileTest {
 
 	/** The stand-in's user/profile reply for the signed-in user. */
 	private JSONObject storedProfile() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8089/api/user/profile").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("authToken=" + token).getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		return TestSupport.post("user/profile", "authToken=" + token);
 	}
 
 	@Test

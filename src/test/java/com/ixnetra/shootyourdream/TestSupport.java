@@ -52,15 +52,19 @@ public final class TestSupport {
 		return String.valueOf(shadowOf(dialog).getMessage());
 	}
 
-	/** Logs the demo user in on the backend stand-in and stores the token, as Wellcome does. */
-	public static String signIn() throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8089/api/user/login").openConnection();
+	/** Posts the form (name=value pairs joined by &) to the backend stand-in and returns its reply. */
+	public static JSONObject post(String path, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8089/api/" + path).openConnection();
 		connection.setDoOutput(true);
 		try (OutputStream out = connection.getOutputStream()) {
-			out.write("email=demo%40shootyourdream.id&password=rahasia123".getBytes(StandardCharsets.UTF_8));
+			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
-		String token = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next())
-				.getString("authToken");
+		return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+	}
+
+	/** Logs the demo user in on the backend stand-in and stores the token, as Wellcome does. */
+	public static String signIn() throws Exception {
+		String token = post("user/login", "email=demo%40shootyourdream.id&password=rahasia123").getString("authToken");
 		ActivityUtil.setSharedPreference(RuntimeEnvironment.getApplication(), "authkey", token);
 		return token;
 	}
