@@ -128,6 +128,8 @@ public class Home extends Fragment implements Constant, View.OnClickListener {
 		ActivityUtil.setSharedPreference(context, "prod_price", "");
 		ActivityUtil.setSharedPreference(context, "nama_toko", "");
 		ActivityUtil.setSharedPreference(context, "image", "");
+		ActivityUtil.setSharedPreference(context, "dp_key", "");
+		ActivityUtil.setSharedPreference(context, "installement_key", "");
 		// This progress dialog can't be cancelled. It is shown in onStart of the request and
 		// dismissed in onFailure or onFinish.
 		dialog = new Dialog(context, R.style.MyDialogTheme);

@@ -10,9 +10,11 @@ import android.widget.Button;
 
 import com.google.analytics.tracking.android.EasyTracker;
 
+import id.flwi.util.ActivityUtil;
+
 /**
- * Shown when a product search finds nothing: offers to photograph the product instead. Search
- * mode stays on, so the photo goes on to ManualInputProduct.
+ * Shown when a product search finds nothing: offers to photograph the product instead. The
+ * camera opens in search mode, so the photo goes on to ManualInputProduct.
  */
 public class SearchEmpty extends Fragment implements View.OnClickListener {
 
@@ -50,7 +52,8 @@ public class SearchEmpty extends Fragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btnSearchEmptyCamera:
 			Log.i(TAG, "open camera");
-			// "is_search_mode_key" is left as Category set it (true).
+			// Search mode, so that PhotoPreview goes on to ManualInputProduct on the shoot path too.
+			ActivityUtil.setSharedPreference(getActivity(), "is_search_mode_key", true);
 			MainActivity.openCamera(getActivity());
 			break;
 		}

@@ -242,8 +242,19 @@ public class ProductFlowTest {
 	}
 
 	@Test
-	public void manualEntryAfterAnEmptySearchChecksItsFieldsAndOpensSubmitRequest() throws Exception {
+	public void manualEntryAfterShootingAndAnEmptySearchChecksItsFieldsAndSubmitsWithoutAnEarlierPlan() throws Exception {
+		// A catalogue product looked at first, with 12 months picked, then back Home
 		view(R.id.btnSearchHome).performClick();
+		waitForCategories();
+		openDetail();
+		view(R.id.radioInstallment12).performClick();
+		view(R.id.btnProductDetailNext).performClick();
+		waitFor("the request", () -> shown(main) instanceof SubmitRequest);
+		((ListView) view(R.id.listMenu)).performItemClick(null, 0, 0);
+		waitFor("Home", () -> shown(main) instanceof Home);
+
+		shoot(R.id.btnShootHome);
+		view(R.id.doneBtn).performClick();
 		waitForCategories();
 		search(R.id.electronic, "sepeda");
 		waitFor("the empty result", () -> shown(main) instanceof SearchEmpty);
@@ -270,6 +281,10 @@ public class ProductFlowTest {
 		waitFor("the request", () -> shown(main) instanceof SubmitRequest);
 		assertEquals("Kulkas Bekas Rp.1.500.000 Area: Semarang", text(R.id.tvSubmitName) + " " + text(R.id.tvSubmitPrice)
 				+ " " + text(R.id.tvSubmitArea));
+
+		view(R.id.btnSubmitSend).performClick();
+		waitFor("the result", () -> shown(main) instanceof SubmitResult && shown(main).getView() != null);
+		assertEquals("Anda telah memilih Kulkas Bekas Dengan harga Rp.1.500.000.", text(R.id.lblAppInfoDes).trim());
 	}
 
 	@Test
