@@ -65,11 +65,7 @@ public class BannerFragment extends Fragment {
 		imgBanner.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A page brought back by the pager after a restart has no listener until the
-				// adapter gives it one.
-				if (onBannerClickListener != null) {
-					onBannerClickListener.onClick(position);
-				}
+				onBannerClickListener.onClick(position);
 			}
 		});
 		return view;

@@ -27,12 +27,9 @@ public class CameraScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		imageFile = new File(Environment.getExternalStorageDirectory(), getString(R.string.path_temp_image));
 
-		// After a restart the camera request is still pending, so it is not sent twice.
-		if (savedInstanceState == null) {
-			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
-			startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
-		}
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+		startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
 	}
 
 	@Override

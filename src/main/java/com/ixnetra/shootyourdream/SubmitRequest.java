@@ -166,13 +166,10 @@ public class SubmitRequest extends Fragment implements Constant, View.OnClickLis
 
 		String filepath = ActivityUtil.getSharedPreferenceString(context, "image");
 		if (ValidationUtil.isValidText(filepath)) {
-			File photo = new File(filepath);
-			if (photo.exists()) {
-				try {
-					params.put("image", photo);
-				} catch (FileNotFoundException e) {
-					Utils.printStackTrace(e);
-				}
+			try {
+				params.put("image", new File(filepath));
+			} catch (FileNotFoundException e) {
+				Utils.printStackTrace(e);
 			}
 		}
 

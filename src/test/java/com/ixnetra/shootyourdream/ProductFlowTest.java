@@ -131,6 +131,17 @@ public class ProductFlowTest {
 		assertEquals("", tile(1, R.id.rightProduct));
 	}
 
+	@Test
+	public void searchAfterTheSessionEndedShowsTheExpiryMessage() throws Exception {
+		view(R.id.btnSearchHome).performClick();
+		waitForCategories();
+		TestSupport.post("user/logout", "authkey=" + token);
+		search(R.id.electronic, "tv");
+		waitFor("the expiry message", () -> alertMessage() != null);
+		assertEquals("Sesi Anda telah berakhir. Silakan masuk kembali.", alertMessage());
+		assertTrue(shown(main) instanceof Category);
+	}
+
 	private void openDetail() throws Exception {
 		search(R.id.handphone, "samsung");
 		waitFor("the results", () -> shown(main) instanceof SearchProduct);

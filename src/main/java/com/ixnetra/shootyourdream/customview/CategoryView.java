@@ -19,11 +19,6 @@ public class CategoryView extends LinearLayout {
 	private ImageView imgIcon;
 	private TextView tvName;
 
-	public CategoryView(Context context) {
-		super(context);
-		initViews(context);
-	}
-
 	public CategoryView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initViews(context);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.text.Layout;
 import android.text.TextPaint;
-import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
@@ -15,10 +14,6 @@ public class JustifiedTextView extends TextView {
 
 	public JustifiedTextView(Context context) {
 		super(context);
-	}
-
-	public JustifiedTextView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	/**
