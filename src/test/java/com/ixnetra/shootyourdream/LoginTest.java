@@ -56,7 +56,7 @@ public class LoginTest {
 		waitFor("Wellcome to finish", () -> wellcome.isFinishing());
 
 		assertTrue(ActivityUtil.getSharedPreferenceString(wellcome, "authkey").length() > 0);
-		assertEquals("Dewi Lestari", ActivityUtil.getSharedPreferenceString(wellcome, "uname"));
+		assertEquals("Wulan Pramesthi", ActivityUtil.getSharedPreferenceString(wellcome, "uname"));
 		Intent next = shadowOf(wellcome).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("tour", next.getStringExtra("screen"));

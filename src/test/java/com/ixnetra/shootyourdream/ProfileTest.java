@@ -109,7 +109,7 @@ public class ProfileTest {
 	@Test
 	public void menuRowOpensTheProfileFilledFromTheStandIn() {
 		assertEquals(main.getString(R.string.menu_profile), main.getTitle().toString());
-		assertEquals("Dewi Lestari", text(R.id.tvProfileName));
+		assertEquals("Wulan Pramesthi", text(R.id.tvProfileName));
 		assertEquals("demo@shootyourdream.id", text(R.id.etProfileEmail));
 		assertEquals("PT Nusantara Sejahtera", text(R.id.etProfilePerusahaa));
 		assertEquals("1990-05-17", text(R.id.etProfileTanggallahir));
@@ -123,7 +123,7 @@ public class ProfileTest {
 	public void editWithThePickersSavesReloadsAndRenamesTheMenu() throws Exception {
 		edit();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.btnConfirmProfile).getVisibility());
-		assertEquals("Dewi Lestari", text(R.id.etProfileNameEdit));
+		assertEquals("Wulan Pramesthi", text(R.id.etProfileNameEdit));
 
 		main.findViewById(R.id.etProfileTanggallahir).requestFocus();
 		DatePickerDialog date = (DatePickerDialog) picker("DatePickerFragment").getDialog();
@@ -139,13 +139,13 @@ public class ProfileTest {
 		shadowOf(gender).clickOnItem(1);
 		waitFor("the picked gender", () -> "M".equals(text(R.id.etProfileGender)));
 
-		type(R.id.etProfileNameEdit, "Dewi Lestari Putri");
+		type(R.id.etProfileNameEdit, "Wulan Pramesthi Putri");
 		confirmAndWait();
 		assertEquals(main.getString(R.string.profile_update_successfully), alertMessage());
 		assertEquals(main.getString(R.string.menu_profile), main.getTitle().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rlProfileInfo).getVisibility());
-		assertEquals("Dewi Lestari Putri", text(R.id.tvProfileName));
-		assertEquals("Dewi Lestari Putri", text(R.id.tvLeftMenuUsername));
+		assertEquals("Wulan Pramesthi Putri", text(R.id.tvProfileName));
+		assertEquals("Wulan Pramesthi Putri", text(R.id.tvLeftMenuUsername));
 		JSONObject stored = storedProfile();
 		assertEquals("1988-12-03", stored.getString("birthdate"));
 		assertEquals("M", stored.getString("gender"));
@@ -157,10 +157,10 @@ public class ProfileTest {
 		int before = backend.requests();
 		String[][] cases = {
 				{ "", "demo@shootyourdream.id", "Jl. Melati", "0812", main.getString(R.string.profile_name_empty) },
-				{ "Dewi", "", "Jl. Melati", "0812", main.getString(R.string.profile_email_empty) },
-				{ "Dewi", "demo@shootyourdream.id", "", "0812", main.getString(R.string.profile_alamat_empty) },
-				{ "Dewi", "demo@shootyourdream.id", "Jl. Melati", "", main.getString(R.string.profile_telepon_empty) },
-				{ "Dewi", "demo-at-shootyourdream", "Jl. Melati", "0812", main.getString(R.string.wrong_email_format) } };
+				{ "Wulan", "", "Jl. Melati", "0812", main.getString(R.string.profile_email_empty) },
+				{ "Wulan", "demo@shootyourdream.id", "", "0812", main.getString(R.string.profile_alamat_empty) },
+				{ "Wulan", "demo@shootyourdream.id", "Jl. Melati", "", main.getString(R.string.profile_telepon_empty) },
+				{ "Wulan", "demo-at-shootyourdream", "Jl. Melati", "0812", main.getString(R.string.wrong_email_format) } };
 		for (String[] c : cases) {
 			type(R.id.etProfileNameEdit, c[0]);
 			type(R.id.etProfileEmail, c[1]);
@@ -178,7 +178,7 @@ public class ProfileTest {
 		assertFalse(profile.isInEditMode());
 		assertSame(profile, shown(main));
 		assertEquals(main.getString(R.string.menu_profile), main.getTitle().toString());
-		assertEquals("Dewi Lestari", storedProfile().getString("name"));
+		assertEquals("Wulan Pramesthi", storedProfile().getString("name"));
 	}
 
 	@Test
