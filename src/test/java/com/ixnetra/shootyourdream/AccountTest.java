@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -130,7 +131,7 @@ public class AccountTest {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("the expiry message", () -> EXPIRED.equals(alertMessage()));
 		Thread.sleep(300);
-		waitFor("other replies", () -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("", ActivityUtil.getSharedPreferenceString(app, "authkey"));
 		long shown = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
