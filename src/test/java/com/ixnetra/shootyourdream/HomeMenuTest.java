@@ -107,7 +107,7 @@ public class HomeMenuTest {
 		idle();
 		assertTrue(shown(main) instanceof PromoListFragment);
 		main.onBackPressed();
-		idle();
+		waitFor("promo tiles", () -> main.findViewById(R.id.leftPromoHome).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.leftPromoHome).performClick();
 		idle();
 		assertTrue(shown(main) instanceof DetailProduk);
