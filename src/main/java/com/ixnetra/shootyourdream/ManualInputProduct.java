@@ -164,7 +164,7 @@ public class ManualInputProduct extends Fragment implements Constant,View.OnClic
 			
 			Bundle bunlde = new Bundle();
 			// Empty product ID, image URL and installment tell SubmitRequest that the product was
-			// typed in, not picked from the list.
+			// typed in, not picked from the list; an earlier plan is cleared for SubmitResult.
 			bunlde.putString("PRODUCT_ID", "");
 			bunlde.putString("PRODUCT_NAME", nama);
 			bunlde.putString("PRODUCT_PRICE", harga_product);
@@ -172,6 +172,8 @@ public class ManualInputProduct extends Fragment implements Constant,View.OnClic
 			bunlde.putString("USER_STORE", toko.getText().toString());
 			bunlde.putString("USER_AREA", areaToko.getText().toString());
 			bunlde.putString("INSTALLMENT", "");
+			ActivityUtil.setSharedPreference(context, "dp_key", "");
+			ActivityUtil.setSharedPreference(context, "installement_key", "");
 			
 			SubmitRequest submitRequest = new SubmitRequest();
 			submitRequest.setArguments(bunlde);

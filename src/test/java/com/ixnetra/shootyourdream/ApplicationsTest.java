@@ -140,6 +140,18 @@ public class ApplicationsTest {
 
 	@Test
 	public void answeringTheOfferSendsTheChosenPlan() throws Exception {
+		// A plan picked on a catalogue product first; the side menu then opens the offer by way of Home
+		main.findViewById(R.id.btnPromoHome).performClick();
+		waitFor("the promos", () -> shown(main) instanceof PromoListFragment
+				&& ((ListView) main.findViewById(R.id.lvPromoList)).getAdapter() != null);
+		ListView promos = (ListView) main.findViewById(R.id.lvPromoList);
+		row(promos, 0).findViewById(R.id.leftProduct).performClick();
+		waitFor("the product", () -> shown(main) instanceof DetailProduk
+				&& main.findViewById(R.id.btnProductDetailNext).isEnabled());
+		main.findViewById(R.id.radioInstallment12).performClick();
+		main.findViewById(R.id.btnProductDetailNext).performClick();
+		waitFor("the request", () -> shown(main) instanceof SubmitRequest);
+
 		ApplicationDetailsFragment offer = openOffer();
 		View screen = offer.getView();
 		assertEquals("iPhone 5s 16GB", text(screen, R.id.tvAppDetailName));
@@ -158,6 +170,7 @@ public class ApplicationsTest {
 		screen.findViewById(R.id.btnAppDetailsMakeReal).performClick();
 		waitFor("the result", () -> shown(main) instanceof SubmitResult);
 		assertEquals("iPhone 5s 16GB", text(shown(main).getView(), R.id.lblAppInfoTitle));
+		assertEquals("Anda telah memilih iPhone 5s 16GB Dengan harga Rp.9.499.000.", text(shown(main).getView(), R.id.lblAppInfoDes).trim());
 		assertEquals("4", statusOnBackend("SYD-0004"));
 	}
 

@@ -254,18 +254,18 @@ public class ProductFlowTest {
 
 	@Test
 	public void manualEntryAfterShootingAndAnEmptySearchChecksItsFieldsAndSubmitsWithoutAnEarlierPlan() throws Exception {
-		// A catalogue product looked at first, with 12 months picked, then back Home
-		view(R.id.btnSearchHome).performClick();
+		// Shooting first; a catalogue product with 12 months picked, then Back to Category
+		shoot(R.id.btnShootHome);
+		view(R.id.doneBtn).performClick();
 		waitForCategories();
 		openDetail();
 		view(R.id.radioInstallment12).performClick();
 		view(R.id.btnProductDetailNext).performClick();
 		waitFor("the request", () -> shown(main) instanceof SubmitRequest);
-		((ListView) view(R.id.listMenu)).performItemClick(null, 0, 0);
-		waitFor("Home", () -> shown(main) instanceof Home);
-
-		shoot(R.id.btnShootHome);
-		view(R.id.doneBtn).performClick();
+		for (int i = 0; i < 3; i++) {
+			main.onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		waitForCategories();
 		search(R.id.electronic, "sepeda");
 		waitFor("the empty result", () -> shown(main) instanceof SearchEmpty);
