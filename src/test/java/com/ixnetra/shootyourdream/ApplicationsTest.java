@@ -62,6 +62,14 @@ public class ApplicationsTest {
 		return (ListView) main.findViewById(R.id.lvApplicationList);
 	}
 
+	/** Opens the promo list from Home and returns it once loaded. */
+	private ListView openPromoList() throws Exception {
+		main.findViewById(R.id.btnPromoHome).performClick();
+		waitFor("the promos", () -> shown(main) instanceof PromoListFragment
+				&& ((ListView) main.findViewById(R.id.lvPromoList)).getAdapter() != null);
+		return (ListView) main.findViewById(R.id.lvPromoList);
+	}
+
 	/** The list's row at that position, as its adapter draws it. */
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
@@ -94,10 +102,7 @@ public class ApplicationsTest {
 
 	@Test
 	public void promoListShowsTwoARowAndOpensTheProduct() throws Exception {
-		main.findViewById(R.id.btnPromoHome).performClick();
-		waitFor("the promos", () -> shown(main) instanceof PromoListFragment
-				&& ((ListView) main.findViewById(R.id.lvPromoList)).getAdapter() != null);
-		ListView list = (ListView) main.findViewById(R.id.lvPromoList);
+		ListView list = openPromoList();
 
 		assertEquals(3, list.getAdapter().getCount());
 		View first = row(list, 0);
@@ -141,11 +146,7 @@ public class ApplicationsTest {
 	@Test
 	public void answeringTheOfferSendsTheChosenPlan() throws Exception {
 		// A plan picked on a catalogue product first; the side menu then opens the offer by way of Home
-		main.findViewById(R.id.btnPromoHome).performClick();
-		waitFor("the promos", () -> shown(main) instanceof PromoListFragment
-				&& ((ListView) main.findViewById(R.id.lvPromoList)).getAdapter() != null);
-		ListView promos = (ListView) main.findViewById(R.id.lvPromoList);
-		row(promos, 0).findViewById(R.id.leftProduct).performClick();
+		row(openPromoList(), 0).findViewById(R.id.leftProduct).performClick();
 		waitFor("the product", () -> shown(main) instanceof DetailProduk
 				&& main.findViewById(R.id.btnProductDetailNext).isEnabled());
 		main.findViewById(R.id.radioInstallment12).performClick();
