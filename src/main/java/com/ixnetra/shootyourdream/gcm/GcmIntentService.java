@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.ixnetra.shootyourdream.R;
 import com.ixnetra.shootyourdream.Splash;
+import com.ixnetra.shootyourdream.utils.Utils;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import id.flwi.util.ActivityUtil;
@@ -94,14 +95,16 @@ public class GcmIntentService extends IntentService {
 						try {
 							apsJsonObject = new JSONObject(apsJsonString);
 							message = apsJsonObject.getString("alert");
-						} catch (JSONException ex) {
+						} catch (JSONException | RuntimeException ex) {
+							// No "aps" extra gives null, which JSONObject rejects unchecked.
 							LOG.error(ex.getMessage());
 							LOG.trace(Log.getStackTraceString(ex));
 						} finally {
-							// The finally block runs whether or not the alert was read. The counts
-							// are stored and the notification and broadcast are sent either way.
-							ActivityUtil.setSharedPreference(this, "numberOfPromo", Integer.parseInt(numberOfPromo));
-							ActivityUtil.setSharedPreference(this, "numberOfApplication", Integer.parseInt(numberOfApplication));
+							// The finally block runs whether or not the alert was read. A count that
+							// is missing or not a number keeps the stored one; the notification and
+							// broadcast are sent either way.
+							if (numberOfPromo != null && Utils.isNumeric(numberOfPromo)) ActivityUtil.setSharedPreference(this, "numberOfPromo", Integer.parseInt(numberOfPromo));
+							if (numberOfApplication != null && Utils.isNumeric(numberOfApplication)) ActivityUtil.setSharedPreference(this, "numberOfApplication", Integer.parseInt(numberOfApplication));
 
 							LOG.debug("message = " + message + "; number of promo = " + numberOfPromo
 									+ "; number of App = " + numberOfApplication + "; badge = " + badge);

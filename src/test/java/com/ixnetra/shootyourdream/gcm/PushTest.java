@@ -1,6 +1,8 @@
 package com.ixnetra.shootyourdream.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import backend.BackendServer;
 import id.flwi.util.ActivityUtil;
@@ -80,6 +83,13 @@ public class PushTest {
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals(4, ActivityUtil.getSharedPreferenceInt(app, "numberOfPromo", 0));
 		assertEquals(1, ActivityUtil.getSharedPreferenceInt(app, "numberOfApplication", 0));
+
+		// no alert and no counts: the extras are the text, the stored counts stay, the wake lock goes
+		deliver(app, new Intent(RECEIVE).putExtra("badge", "6"));
+		String text = shadowOf(shadowOf(manager).getNotification(GcmIntentService.NOTIFICATION_ID)).getContentText().toString();
+		assertTrue(text, text.contains("badge=6"));
+		assertEquals(4, ActivityUtil.getSharedPreferenceInt(app, "numberOfPromo", 0));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		ListView list = (ListView) main.findViewById(R.id.listMenu);
 		assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.flNotify).getVisibility());
