@@ -45,7 +45,6 @@ public class PromoItemView extends FrameLayout {
 
     public PromoItemView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.promo_item, this);
         initViews(context);
     }
 

@@ -45,7 +45,6 @@ public class PromoView extends FrameLayout {
 
     public PromoView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.promo_item, this);
         initViews(context);
     }
 
