@@ -308,7 +308,7 @@ public class Home extends Fragment implements Constant, View.OnClickListener {
 					dialog.dismiss();
 				}
 				// show alert dialog
-				Utils.showAlertDialog(context, getString(R.string.internet_failed));
+				if (getActivity() != null) Utils.showAlertDialog(context, getString(R.string.internet_failed));
 			}
 
 			@Override

@@ -45,8 +45,9 @@ public class WalktroughtPager extends Fragment implements View.OnClickListener{
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
-				// mPageEnd is reset on any scroll event, so it stays set only if the user drags on
-				// the last page without the page moving.
+				// mPageEnd is reset on any scroll event that moves the page, so it stays set only
+				// if the user drags on the last page without the page moving.
+				if (positionOffsetPixels == 0) return;
 				if (mPageEnd && ((position == selectedIndex) && (callHappened == false))) {
 					
 						 
@@ -57,15 +58,16 @@ public class WalktroughtPager extends Fragment implements View.OnClickListener{
 				}
 			}
 
-			// The first state change on the last page arms mPageEnd; a second state change while
-			// it is still armed is treated as an overscroll and leaves the walkthrough.
+			// The first state change on the last page arms mPageEnd; a drag that ends (idle) while
+			// it is still armed did not move the page, so it is an overscroll and leaves the
+			// walkthrough.
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				if (!mPageEnd) {
 					if (selectedIndex == adapter.getCount()-1) {
 						mPageEnd = true;
 					}
-				} else{
+				} else if (state == ViewPager.SCROLL_STATE_IDLE) {
 					
 					switchHome();
 				}

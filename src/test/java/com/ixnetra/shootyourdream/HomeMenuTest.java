@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import backend.BackendServer;
@@ -74,6 +77,29 @@ public class HomeMenuTest {
 		ListView list = (ListView) main.findViewById(R.id.listMenu);
 		list.performItemClick(menuRow(main, pos), pos, pos);
 		idle();
+	}
+
+	/** Drags the pager sideways by dx pixels, as a finger does, and lets go. */
+	private static void drag(View pager, int dx) {
+		long start = SystemClock.uptimeMillis();
+		float x = pager.getWidth() / 2f;
+		pager.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int i = 1; i <= 5; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 40 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5f, 10, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 400, MotionEvent.ACTION_UP, x + dx, 10, 0));
+		idle();
+	}
+
+	@Test
+	public void homeClosedBeforeItsRequestFailsShowsNothing() throws Exception {
+		signIn();
+		backend.stop();
+		TestSupport.HeldServer down = new TestSupport.HeldServer(500, "Error");
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		home.pause().stop().destroy();
+		down.answer(1);
+		assertNull(alertMessage());
 	}
 
 	@Test
@@ -180,6 +206,12 @@ public class HomeMenuTest {
 		}
 		assertEquals(Arrays.asList(R.drawable.walk1, R.drawable.walk2, R.drawable.walk3, R.drawable.walk4,
 				R.drawable.walk5), images);
+
+		// past the last page the tour exits; a drag back to the page before does not
+		drag(pager, -150);
+		assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		drag(pager, 150);
+		assertNull(shadowOf(main).getNextStartedActivity());
 
 		main.findViewById(R.id.button_Exit).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -15,12 +15,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import id.flwi.util.ActivityUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * What the tests share: loopj answers on the main looper and AsyncTasks finish there, so a test
@@ -83,5 +90,46 @@ public final class TestSupport {
 	/** The fragment on screen in MainActivity's content frame. */
 	public static Fragment shown(MainActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/**
+	 * A broken backend in the stand-in's place: it holds each request until answer(), then replies
+	 * with the status and body (an error page, say).
+	 */
+	public static final class HeldServer {
+		private final HttpServer server;
+		private final CountDownLatch go = new CountDownLatch(1);
+		private final AtomicInteger answered = new AtomicInteger();
+
+		public HeldServer(int status, String body) throws Exception {
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0);
+			server.setExecutor(Executors.newCachedThreadPool());
+			server.createContext("/", exchange -> {
+				try {
+					go.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(status, bytes.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(bytes);
+				}
+				answered.incrementAndGet();
+			});
+			server.start();
+		}
+
+		/** Answers the requests, then waits until the app has handled that many answers, and stops. */
+		public void answer(int requests) throws Exception {
+			go.countDown();
+			try {
+				waitFor(requests + " answers", () -> answered.get() >= requests);
+				Thread.sleep(300);
+				shadowOf(Looper.getMainLooper()).idle();
+			} finally {
+				server.stop(0);
+			}
+		}
 	}
 }
