@@ -125,7 +125,7 @@ public class ApplicationDetailsFragment extends Fragment implements View.OnClick
 					Log.e("Get apps details", "error = " + error.getMessage());
 					Log.e("Get apps details", "response = " + content);
 					
-					Utils.showAlertDialog(context, getString(R.string.connect_server_error));
+					if (getActivity() != null) Utils.showAlertDialog(context, getString(R.string.connect_server_error));
 					
 					if (dialog.isShowing()) dialog.dismiss();
 				}
@@ -188,8 +188,9 @@ public class ApplicationDetailsFragment extends Fragment implements View.OnClick
 						
 						if (showDefaultDialog) Utils.showAlertDialog(context, message);
 					}else{
-						// mApplication is set only by a successful details load. This branch reads
-						// it to pass the product name, image URL and price on to SubmitResult.
+						// mApplication is set only by a successful details load, and onClick sends
+						// nothing without it. This branch reads it to pass the product name, image
+						// URL and price on to SubmitResult.
 						generalResult.logInfos();
 						
 						// The keys "PRODUCT_NAME", "IMAGE_URL" and "PRODUCT_PRICE" must match the
@@ -213,7 +214,7 @@ public class ApplicationDetailsFragment extends Fragment implements View.OnClick
 					Log.e("Get apps response", "response = " + content);
 					
 					if (dialog.isShowing()) dialog.dismiss();
-					Utils.showAlertDialog(context, getString(R.string.connect_server_error));
+					if (getActivity() != null) Utils.showAlertDialog(context, getString(R.string.connect_server_error));
 				}
 				
 				@Override
@@ -281,7 +282,8 @@ public class ApplicationDetailsFragment extends Fragment implements View.OnClick
 							((MainActivity) context).switchContent(home, getString(R.string.menu_home));
 						}
 					} catch (Exception e) {
-						Log.e(TAG, e.getMessage());
+						Log.e(TAG, String.valueOf(e.getMessage()));
+						if (getActivity() != null) Utils.showAlertDialog(context, getString(R.string.connect_server_error));
 						Utils.printStackTrace(e);
 					}
 				}
@@ -294,7 +296,7 @@ public class ApplicationDetailsFragment extends Fragment implements View.OnClick
 					Log.e("Get apps dream again", "response = " + content);
 					
 					if (dialog.isShowing()) dialog.dismiss();
-					Utils.showAlertDialog(context, getString(R.string.connect_server_error));
+					if (getActivity() != null) Utils.showAlertDialog(context, getString(R.string.connect_server_error));
 				}
 				
 				@Override
@@ -358,7 +360,8 @@ public class ApplicationDetailsFragment extends Fragment implements View.OnClick
 							arrAppReasons = result.getReasons();
 						}
 					} catch (Exception e) {
-						Log.e(TAG, e.getMessage());
+						Log.e(TAG, String.valueOf(e.getMessage()));
+						if (getActivity() != null) Utils.showAlertDialog(context, getString(R.string.app_details_get_data_failed));
 						Utils.printStackTrace(e);
 					}
 				}
@@ -371,7 +374,7 @@ public class ApplicationDetailsFragment extends Fragment implements View.OnClick
 					Log.e("Get apps reason", "response = " + content);
 					
 					if (dialog.isShowing()) dialog.dismiss();
-					Utils.showAlertDialog(context, getString(R.string.connect_server_error));
+					if (getActivity() != null) Utils.showAlertDialog(context, getString(R.string.connect_server_error));
 				}
 				
 				@Override
@@ -700,6 +703,12 @@ public class ApplicationDetailsFragment extends Fragment implements View.OnClick
 		int id = v.getId();
 		switch (id) {
 		case R.id.btnAppDetailsMakeReal:
+			// The answer's result page shows the loaded application, so nothing is sent until the
+			// details have loaded.
+			if (mApplication == null) {
+				Utils.showAlertDialog(getActivity(), getString(R.string.app_details_get_data_failed));
+				break;
+			}
 			String selectedInstallment = getSelectedInstallment();
 			responseToAppAPI(getActivity(), mAppCode, selectedInstallment);
 			break;

@@ -292,6 +292,9 @@ public class MenuFragment extends Fragment implements Constant {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         // onFinish runs after success or failure, so the device is unregistered
                         // and sent to the welcome screen even if the logout call fails.
                         unRegisterInBackground();

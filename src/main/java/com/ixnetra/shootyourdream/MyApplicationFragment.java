@@ -109,11 +109,12 @@ public class MyApplicationFragment extends Fragment {
                     Log.i("Get my apps", "response = " + result);
 
                     Gson gson = new Gson();
-                    // If the result is empty, Gson returns null. The getSuccess call below then
-                    // fails outside the try block.
-                    MyAppResult myAppResult = gson.fromJson(result, MyAppResult.class);
 
                     try {
+                        // A body that is not JSON throws, and an empty one gives null; both end in
+                        // the catch below.
+                        MyAppResult myAppResult = gson.fromJson(result, MyAppResult.class);
+
                         // Check whether the request succeeded
                         if (!myAppResult.getSuccess()) {
                             String message = myAppResult.getMessage();
@@ -157,7 +158,7 @@ public class MyApplicationFragment extends Fragment {
                         dialog.dismiss();
                     }
 
-                    Utils.showAlertDialog(context, getString(R.string.connect_server_error));
+                    if (getActivity() != null) Utils.showAlertDialog(context, getString(R.string.connect_server_error));
                 }
 
                 @Override

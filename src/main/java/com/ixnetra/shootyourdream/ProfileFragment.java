@@ -176,10 +176,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 							if (!isExpired) {
 								Utils.showAlertDialog(context, message);
 							}
+							// A failed result leaves the fields as they are.
+							return;
 						}
 
-						// These lines run even after a failed result has been reported, so the
-						// fields are filled from whatever the failed response contained.
 						result.logInfos();
 
 						btnEditProfile.setEnabled(true);
@@ -218,7 +218,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 						dialog.dismiss();
 					}
 
-					Utils.showAlertDialog(context, getString(R.string.connect_server_error));
+					if (getActivity() != null) Utils.showAlertDialog(context, getString(R.string.connect_server_error));
 				}
 
 				@Override
@@ -226,8 +226,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 					Log.i("Get Profile", "onFinish");
 
 					// Always called once the request ends, success or failure, so the view returns
-					// to read-only. onResume also leaves edit mode before the request.
-					setViewEnable(false);
+					// to read-only while the fragment is attached. onResume also leaves edit mode
+					// before the request.
+					if (getActivity() != null) setViewEnable(false);
 
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
@@ -316,8 +317,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 						if (!isExpired) {
 							Utils.showAlertDialog(context, message);
 						}
+						btnConfirmEdit.setEnabled(true);
 					}
 				} catch (Exception e) {
+					if (getActivity() != null) Utils.showAlertDialog(context, getString(R.string.profile_update_error));
+					btnConfirmEdit.setEnabled(true);
 					Utils.printStackTrace(e);
 				}
 			}
@@ -332,10 +336,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 					dialog.dismiss();
 				}
 
-				Utils.showAlertDialog(context, getString(R.string.connect_server_error));
+				if (getActivity() != null) Utils.showAlertDialog(context, getString(R.string.connect_server_error));
 
-				// The confirm button is re-enabled only on transport failure. After a server-side
-				// rejection it stays disabled until edit mode is entered again.
+				// The confirm button is enabled again after any failure, so the data can be sent
+				// again.
 				btnConfirmEdit.setEnabled(true);
 			}
 
@@ -408,10 +412,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 							if (!isExpired) {
 								Utils.showAlertDialog(context, message);
 							}
+							// A rejected photo sends no profile either; the user can confirm again.
+							btnConfirmEdit.setEnabled(true);
+							return;
 						}
 
-						// This runs even when the server reported failure, so the avatar and the
-						// profile update below still proceed after an error message.
 						mImageLoader.displayImage(result.getImage_url(), imgAvatar, mImageLoaderOptions);
 						
 						// A profile update is chained after the photo upload, so one confirm sends
@@ -440,7 +445,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 						dialog.dismiss();
 					}
 
-					Utils.showAlertDialog(context, getString(R.string.connect_server_error));
+					if (getActivity() != null) Utils.showAlertDialog(context, getString(R.string.connect_server_error));
+					btnConfirmEdit.setEnabled(true);
 				}
 
 				@Override
@@ -790,16 +796,20 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 					// The picked content URI is resolved to a file path through the DATA column,
 					// because updatePhoto uploads a File built from that path.
 					Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-					cursor.moveToNext();
+					boolean found = cursor.moveToNext();
 
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
+					// A provider without the column, or with no row, gives no path and the
+					// earlier choice stays.
+					String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 					cursor.close();
 
-					loadImageThumbnail(picturePath);
-					// The path is stored only after the thumbnail loads, so the next confirm
-					// uploads this image.
-					selectedImagePath = picturePath;
+					if (picturePath != null) {
+						loadImageThumbnail(picturePath);
+						// The path is stored only after the thumbnail loads, so the next confirm
+						// uploads this image.
+						selectedImagePath = picturePath;
+					}
 				}
 				break;
 		}

@@ -4,6 +4,7 @@ import static com.ixnetra.shootyourdream.TestSupport.shown;
 import static com.ixnetra.shootyourdream.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,7 +125,7 @@ public class ApplicationsTest {
 		waitFor("the corporate banner", () -> ((ImageView) main.findViewById(R.id.imgAppListBanner)).getDrawable() != null);
 
 		String[][] rows = {{"SYD-0005", "Sedang Diproses"}, {"SYD-0004", "Butuh Respon"}, {"SYD-0003", "Dibatalkan"},
-				{"SYD-0002", "Ditolak"}, {"SYD-0001", "Disetujui"}};
+				{"SYD-0002", "Ditolak"}, {"SYD-0001", "Disetujui"}, {"SYD-0006", "Selesai"}};
 		for (int i = 0; i < rows.length; i++) {
 			View row = row(list, i);
 			assertEquals(rows[i][0], text(row, R.id.tvAppListCode));
@@ -173,6 +174,41 @@ public class ApplicationsTest {
 		assertEquals("iPhone 5s 16GB", text(shown(main).getView(), R.id.lblAppInfoTitle));
 		assertEquals("Anda telah memilih iPhone 5s 16GB Dengan harga Rp.9.499.000.", text(shown(main).getView(), R.id.lblAppInfoDes).trim());
 		assertEquals("4", statusOnBackend("SYD-0004"));
+	}
+
+	@Test
+	public void makeRealWithoutLoadedDetailsSendsNothing() throws Exception {
+		ListView list = openMyApplications();
+		backend.stop();
+		tapRow(list, "SYD-0004");
+		waitFor("the failed details", () -> main.getString(R.string.connect_server_error).equals(TestSupport.alertMessage()));
+		backend = BackendServer.start(8089);
+		token = TestSupport.signIn();
+
+		main.findViewById(R.id.btnAppDetailsMakeReal).performClick();
+		waitFor("the message", () -> main.getString(R.string.app_details_get_data_failed).equals(TestSupport.alertMessage()));
+		assertTrue(shown(main) instanceof ApplicationDetailsFragment);
+		assertEquals("3", statusOnBackend("SYD-0004"));
+	}
+
+	@Test
+	public void myApplicationsOutlastsAnErrorPageAndAFailureAfterLeaving() throws Exception {
+		backend.stop();
+		TestSupport.HeldServer errorPage = new TestSupport.HeldServer(200, "<html><body>Error</body></html>");
+		ListView menu = (ListView) main.findViewById(R.id.listMenu);
+		menu.performItemClick(null, 3, 0);
+		errorPage.answer(1);
+		assertTrue(shown(main) instanceof MyApplicationFragment);
+		assertNull(((ListView) main.findViewById(R.id.lvApplicationList)).getAdapter());
+
+		// the list asked for again, then the tour opened before the answer fails
+		TestSupport.HeldServer down = new TestSupport.HeldServer(500, "Error");
+		menu.performItemClick(null, 3, 0);
+		main.getSupportFragmentManager().executePendingTransactions();
+		menu.performItemClick(null, 4, 0);
+		main.getSupportFragmentManager().executePendingTransactions();
+		down.answer(3);
+		assertTrue(shown(main) instanceof WalktroughtPager);
 	}
 
 	@Test

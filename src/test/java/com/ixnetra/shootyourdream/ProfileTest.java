@@ -182,6 +182,18 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void leavingWhileTheProfileReloadsKeepsTheAppRunning() throws Exception {
+		edit();
+		backend.stop();
+		TestSupport.HeldServer down = new TestSupport.HeldServer(500, "Error");
+		main.onBackPressed();
+		main.onBackPressed();
+		down.answer(2);
+		assertTrue(shown(main) instanceof Home);
+		assertEquals(main.getString(R.string.internet_failed), alertMessage());
+	}
+
+	@Test
 	public void aPickedGalleryPhotoIsUploadedBeforeTheProfile() throws Exception {
 		final File photo = new File(main.getCacheDir(), "pick.jpg");
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
@@ -195,7 +207,7 @@ public class ProfileTest {
 			@Override
 			public Cursor query(Uri u, String[] columns, String selection, String[] args, String order) {
 				MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-				cursor.addRow(new Object[] { photo.getAbsolutePath() });
+				if (u.getLastPathSegment().equals("1")) cursor.addRow(new Object[] { photo.getAbsolutePath() });
 				return cursor;
 			}
 
@@ -226,6 +238,8 @@ public class ProfileTest {
 		Intent pick = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+		// a pick the gallery has no row for changes nothing
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/images/2")));
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		ShadowLog.clear();
 		confirmAndWait();

@@ -65,9 +65,7 @@ public class ListAplikasiAdapter extends ArrayAdapter<ApplicationModel> implemen
 	}
 
 	/**
-	 * Codes 1, 2, 4 and 5 share one label. Code 8 leaves the button unchanged, so a recycled row
-	 * keeps the text and background of the status it showed before. Any unlisted code, 9 included,
-	 * shows the cancel label.
+	 * Codes 1, 2, 4 and 5 share one label. Any unlisted code, 9 included, shows the cancel label.
 	 */
 	private void setAppButtonStatus(Button btnStatus, int appStatus){
 		switch (appStatus) {
@@ -91,6 +89,8 @@ public class ListAplikasiAdapter extends ArrayAdapter<ApplicationModel> implemen
 			btnStatus.setBackgroundResource(R.drawable.grey_button_small);
 			break;
 		case APP_STATUS_COMPETED_8:
+			btnStatus.setText(this.context.getString(R.string.app_list_completed));
+			btnStatus.setBackgroundResource(R.drawable.grey_button_small);
 			break;
 		default:
 			btnStatus.setText(this.context.getString(R.string.app_list_cancel));
