@@ -190,7 +190,7 @@ public class ProfileTest {
 		main.onBackPressed();
 		down.answer(2);
 		assertTrue(shown(main) instanceof Home);
-		assertEquals(main.getString(R.string.internet_failed), alertMessage());
+		waitFor("Home's failure", () -> main.getString(R.string.internet_failed).equals(alertMessage()));
 	}
 
 	@Test
