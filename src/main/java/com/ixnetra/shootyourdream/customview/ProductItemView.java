@@ -44,7 +44,6 @@ public class ProductItemView extends FrameLayout {
 
     public ProductItemView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.product_item, this);
         initViews(context);
     }
 
