@@ -347,24 +347,11 @@ public class SubmitResult extends Fragment implements Constant, View.OnClickList
 					+ "<font color=#f04e29>"
 					+ application.getDp()
 					+ "</font>"
-					+ "<font color=#000000> dan cicilan</p></font>";
-		}
-
-		// add application status
-		detail += "<font color=#000000>Status saat ini adalah</font>";
-		// The status text goes in its own view, which is hidden when the server sends no status,
-		// leaving the "Status saat ini adalah" label without a value.
-		if (application.getStatusMessage() != null
-				&& application.getStatusMessage().length() > 0) {
-			this.tvAppStatus.setVisibility(View.VISIBLE);
-
-			this.tvAppStatus.setText(application.getStatusMessage());
-		} else {
-			this.tvAppStatus.setVisibility(View.GONE);
+					+ "<font color=#000000> dan cicilan </font>";
 		}
 
 		// Installment is shown as "cash" or as a number of months; any other non-numeric value
-		// adds nothing after the status label.
+		// adds nothing after the installment label.
 		if (application.getInstallment() != null) {
 			if (application.getInstallment().equals("cash")) {
 				detail += ""
@@ -375,6 +362,19 @@ public class SubmitResult extends Fragment implements Constant, View.OnClickList
 						+ application.getInstallment()
 						+ " bullan</font>";
 			}
+		}
+
+		// add application status
+		detail += "<p><font color=#000000>Status saat ini adalah</font></p>";
+		// The status text goes in its own view, which is hidden when the server sends no status,
+		// leaving the "Status saat ini adalah" label without a value.
+		if (application.getStatusMessage() != null
+				&& application.getStatusMessage().length() > 0) {
+			this.tvAppStatus.setVisibility(View.VISIBLE);
+
+			this.tvAppStatus.setText(application.getStatusMessage());
+		} else {
+			this.tvAppStatus.setVisibility(View.GONE);
 		}
 
 		lblAppInfoDes.setText(Html.fromHtml(detail));

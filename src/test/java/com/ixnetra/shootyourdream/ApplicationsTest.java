@@ -141,6 +141,8 @@ public class ApplicationsTest {
 		View result = shown(main).getView();
 		assertEquals("Kulkas 2 Pintu", text(result, R.id.lblAppInfoTitle));
 		assertTrue(text(result, R.id.lblAppInfoDes).contains("Rp. 4.599.000"));
+		assertTrue(text(result, R.id.lblAppInfoDes).contains("dan cicilan cash"));
+		assertTrue(text(result, R.id.lblAppInfoDes).trim().endsWith("Status saat ini adalah"));
 		assertEquals("Sedang diproses", text(result, R.id.tvAppInfoStatus));
 	}
 
