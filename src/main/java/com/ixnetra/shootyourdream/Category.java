@@ -105,8 +105,9 @@ public class Category extends Fragment implements View.OnClickListener, Constant
 		next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Store the last selected category in shared preference
-				if (categoryIndex >= 0 && categoryIndex < categories.size()) {
+				// Store the last selected category in shared preference; before the categories
+				// have loaded there is none to store.
+				if (categories != null && categoryIndex >= 0 && categoryIndex < categories.size()) {
 					CategoryModel item = categories.get(categoryIndex);
 
 					// The id, icon and name are saved together so a later screen can restore the
@@ -184,9 +185,9 @@ public class Category extends Fragment implements View.OnClickListener, Constant
 	 * Clears every tile first so that at most one tile is ever shown as selected.
 	 */
 	private void setSelectedCategory(int catIndex) {
-		// Loops over categories but indexes categoryViews, so this relies on categories never
-		// outnumbering the six views.
-		for (int i = 0; i < categories.size(); i++) {
+		// Every view is cleared, loaded or not, so a tapped tile without a category is cleared
+		// too.
+		for (int i = 0; i < categoryViews.size(); i++) {
 			CategoryView cateView = categoryViews.get(i);
 			cateView.setSelected(false);
 		}
@@ -293,7 +294,7 @@ public class Category extends Fragment implements View.OnClickListener, Constant
 				if ((dialog != null) && dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				Utils.showAlertDialog(context,getString(R.string.internet_failed));
+				if (getActivity() != null) Utils.showAlertDialog(context,getString(R.string.internet_failed));
 			}
 
 			@Override
@@ -317,9 +318,9 @@ public class Category extends Fragment implements View.OnClickListener, Constant
 		params.put("apiKey", "YOUR_API_KEY");
 		String authKey = ActivityUtil.getSharedPreferenceString(getActivity(), "authkey");
 		params.put("authToken", authKey);
-		// An out-of-range index keeps the last categoryId, which is either the one restored from
-		// preferences or "0", so the search still sends a category.
-		if (categoryIndex >= 0 && categoryIndex < categories.size()) {
+		// An out-of-range index, or no categories loaded, keeps the last categoryId, which is
+		// either the one restored from preferences or "0", so the search still sends a category.
+		if (categories != null && categoryIndex >= 0 && categoryIndex < categories.size()) {
 			CategoryModel item = categories.get(categoryIndex);
 			this.categoryId = item.getId();
 		}
@@ -343,6 +344,8 @@ public class Category extends Fragment implements View.OnClickListener, Constant
 			public void onSuccess(String response) {
 				Log.i("Search Product", "onSuccess");
 				Log.i("Search Product", "response = " + response);
+				// A screen left before the answer came opens no results.
+				if (getActivity() == null) return;
 
 				Gson gson = new Gson();
 				SearchProductResult jsonResult = gson.fromJson(response, SearchProductResult.class);
@@ -395,7 +398,7 @@ public class Category extends Fragment implements View.OnClickListener, Constant
 				if ((dialog != null) && dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				Utils.showAlertDialog(context,getString(R.string.internet_failed));
+				if (getActivity() != null) Utils.showAlertDialog(context,getString(R.string.internet_failed));
 
 			}
 

@@ -308,7 +308,7 @@ public class DetailProduk extends Fragment implements Constant, CompoundButton.O
 							if (dialog != null && dialog.isShowing()) {
 								dialog.dismiss();
 							}
-							Utils.showAlertDialog(context,
+							if (getActivity() != null) Utils.showAlertDialog(context,
 									getString(R.string.internet_failed));
 						}
 

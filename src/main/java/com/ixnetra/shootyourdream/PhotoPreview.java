@@ -131,7 +131,8 @@ public class PhotoPreview extends Fragment implements Constant, View.OnClickList
 
         switch (viewId) {
             case R.id.rotateImageButton:
-                // Rotate bitmap
+                // Rotate bitmap; without a decoded photo there is nothing to rotate
+                if (bitmap == null) break;
                 Bitmap imageAfterRotated = rotateBitmap(bitmap, 90);
                 img.setImageBitmap(imageAfterRotated);
                 if (bitmap != null) {
@@ -208,6 +209,8 @@ public class PhotoPreview extends Fragment implements Constant, View.OnClickList
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+            // A preview closed while saving opens nothing; the saved photo stays.
+            if (getActivity() == null) return;
 
             boolean isSearchMode = ActivityUtil.getSharedPreferenceBoolean(context, "is_search_mode_key", false);
             if (isSearchMode) {

@@ -37,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -142,6 +144,37 @@ public class ProductFlowTest {
 		assertTrue(shown(main) instanceof Category);
 	}
 
+	@Test
+	public void searchWithoutLoadedCategoriesSearchesThemAll() throws Exception {
+		backend.stop();
+		view(R.id.btnSearchHome).performClick();
+		waitFor("the failed categories", () -> main.getString(R.string.internet_failed).equals(alertMessage()));
+		backend = BackendServer.start(8089);
+		token = TestSupport.signIn();
+		((EditText) view(R.id.editSearchCategory)).setText("kulkas");
+		view(R.id.next).performClick();
+		waitFor("the results", () -> shown(main) instanceof SearchProduct);
+		assertTrue(tile(0, R.id.leftProduct).startsWith("Kulkas 2 Pintu"));
+	}
+
+	@Test
+	public void productDetailLeftBeforeItsRequestFailsKeepsTheAppRunning() throws Exception {
+		view(R.id.btnSearchHome).performClick();
+		waitForCategories();
+		search(R.id.handphone, "samsung");
+		waitFor("the results", () -> shown(main) instanceof SearchProduct);
+		backend.stop();
+		TestSupport.HeldServer down = new TestSupport.HeldServer(500, "Error");
+		ListView results = (ListView) view(R.id.lvSearchProduct);
+		results.getAdapter().getView(0, null, results).findViewById(R.id.leftProduct).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		ListView menu = (ListView) view(R.id.listMenu);
+		menu.performItemClick(null, 4, 0);
+		main.getSupportFragmentManager().executePendingTransactions();
+		down.answer(2);
+		assertTrue(shown(main) instanceof WalktroughtPager);
+	}
+
 	private void openDetail() throws Exception {
 		search(R.id.handphone, "samsung");
 		waitFor("the results", () -> shown(main) instanceof SearchProduct);
@@ -202,8 +235,12 @@ public class ProductFlowTest {
 		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	/** Answers the camera that the button opened with a 40 x 20 photo and waits for PhotoPreview. */
 	private File shoot(int button) throws Exception {
+		return shoot(button, true);
+	}
+
+	/** Answers the camera that the button opened, with a 40 x 20 photo or none, and waits for PhotoPreview. */
+	private File shoot(int button, boolean withPhoto) throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		File photo = new File(Environment.getExternalStorageDirectory(), main.getString(R.string.path_temp_image));
 		view(button).performClick();
@@ -214,8 +251,10 @@ public class ProductFlowTest {
 				capture.getAction() + " " + capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
 		photo.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		if (withPhoto) {
+			try (FileOutputStream out = new FileOutputStream(photo)) {
+				Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
 		}
 		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
 		shadowOf(main).receiveResult(toCamera.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
@@ -240,6 +279,22 @@ public class ProductFlowTest {
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(photo.getPath(), bounds);
 		assertEquals(20 + "x" + 40, bounds.outWidth + "x" + bounds.outHeight);
+	}
+
+	@Test
+	public void previewWithoutAPhotoRotatesNothingAndClosingItWhileSavingIsSafe() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		// as on a device, a missing photo decodes to nothing
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		shoot(R.id.btnShootHome, false);
+		view(R.id.rotateImageButton).performClick();
+		assertTrue(shown(main) instanceof PhotoPreview);
+
+		view(R.id.doneBtn).performClick();
+		Dialog saving = ShadowDialog.getLatestDialog();
+		controller.pause().stop().destroy();
+		waitFor("the save's end", () -> !saving.isShowing());
 	}
 
 	/** Clicks next with that price and store, and returns the alert it shows (null for none). */
