@@ -299,6 +299,7 @@ public class Home extends Fragment implements Constant, View.OnClickListener {
                         }
                     }
                 } catch (Exception ex) {
+					if (getActivity() != null) Utils.showAlertDialog(context, getString(R.string.connect_server_error));
 				}
 			}
 

@@ -143,6 +143,7 @@ public class MyApplicationFragment extends Fragment {
                             lvApplications.setAdapter(AppListAdapter);
                         }
                     } catch (Exception e) {
+                        if (getActivity() != null) Utils.showAlertDialog(context, getString(R.string.connect_server_error));
                         Utils.printStackTrace(e);
                     }
                 }
