@@ -442,8 +442,6 @@ public class DetailProduk extends Fragment implements Constant, CompoundButton.O
 
 		@Override
 		public void onClick(View view) {
-			view.getId();
-			
 			if (view instanceof RadioButton)
 			{
 				resetRadiGroup();
@@ -485,8 +483,6 @@ public class DetailProduk extends Fragment implements Constant, CompoundButton.O
 		
 		 private void loadImage() { 
 			 
-			 ActivityUtil.getSharedPreferenceString(context, "image") ;
-			
 			 // Any bitmap from an earlier load is recycled before a new one is decoded, so only
 			 // one decoded image is held at a time.
 			 if (bitmap != null) { 	 

@@ -102,9 +102,6 @@ public class Home extends Fragment implements Constant, View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		ActivityUtil.getSharedPreferenceString(getActivity(), "uname");
-		ActivityUtil.getSharedPreferenceString(getActivity(), "uemail");
-		ActivityUtil.getSharedPreferenceString(getActivity(), "authkey");
 	}
 
 	/**
@@ -224,8 +221,7 @@ public class Home extends Fragment implements Constant, View.OnClickListener {
 
 			@Override
 			public void onSuccess(JSONObject response) {
-                Gson gson = null;
-                gson = new Gson();
+                Gson gson = new Gson();
 				try {
 					LOG.debug("Home API response:" + response.toString());
 

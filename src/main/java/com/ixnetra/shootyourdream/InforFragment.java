@@ -90,7 +90,6 @@ public class InforFragment extends Fragment implements View.OnClickListener{
 		// alone decides which activities are closed.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
-		getActivity();
 	}
 	
 	/**

@@ -119,8 +119,6 @@ public class MainActivity extends BaseActivity implements Constant {
 		}
 	}
 	public void setEnableSlidingLeftMenu(Boolean isEnable,Context ct){
-		MainActivity mainAct = (MainActivity) ct;
-		isEnable.booleanValue();
 	}
 
 	public void switchRootContent(Fragment fragment, String titleText){

@@ -241,7 +241,7 @@ public class ManualInputProduct extends Fragment implements Constant,View.OnClic
 	    			Log.i("Get App Areas", "response = " + response);
 	    			
 	    			Gson gson = new Gson();
-	    			AppListResult allAreaResult = (AppListResult) gson.fromJson(response, AppListResult.class);
+	    			AppListResult allAreaResult = gson.fromJson(response, AppListResult.class);
 	    			Boolean isSuccess = allAreaResult.getSuccess();
         			
 	    			// getSuccess returns a Boolean, so a response without a success field would

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -82,7 +81,6 @@ public class PhotoPreview extends Fragment implements Constant, View.OnClickList
         String img_url = ActivityUtil.getSharedPreferenceString(context, "image");
 
         if (ValidationUtil.isValidText(img_url)) {
-            WindowManager w = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             int width = Utils.getScreenSize(getActivity())[0];
             int height = Utils.getScreenSize(getActivity())[1];
 

@@ -716,9 +716,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 		etProfileNameInEdit = (EditText) v.findViewById(R.id.etProfileNameEdit);
 		tvProfileName = (TextView) v.findViewById(R.id.tvProfileName);
 
-		imgAvatarInEdit = (ImageView) v.findViewById(R.id.imgProfileAvatarEdit);		
-		imgAvatar = (ImageView) v.findViewById(R.id.imgProfileAvatar);
-		
 		imgAvatarInEdit.setOnClickListener(this);
 		btnEditProfile.setOnClickListener(this);
 		btnConfirmEdit.setOnClickListener(this);
@@ -746,7 +743,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 				} break;
 				case R.id.imgProfileAvatarEdit: {
 
-					Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(galleryIntent, REQUEST_PICK_FROM_GALLERY);
 
 				} break;

@@ -47,7 +47,7 @@ public class SubmitResult extends Fragment implements Constant, View.OnClickList
 	private JustifiedTextView textView;
 	private Bitmap rotatedBitmap, bitmap;
 	private String filepath, prod_name = "", harga, dpValue, installment;
-	private TextView lblAppInfoTitle, lblAppInfoDes, tvAppStatus;;
+	private TextView lblAppInfoTitle, lblAppInfoDes, tvAppStatus;
 	private String imageUrl = "";
 	ImageLoader loader = ImageLoader.getInstance();
 	private DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
@@ -387,8 +387,7 @@ public class SubmitResult extends Fragment implements Constant, View.OnClickList
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
-		getActivity();
-			}
+	}
 
 	@Override
 	public void onStart() {

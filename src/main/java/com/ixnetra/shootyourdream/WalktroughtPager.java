@@ -82,8 +82,7 @@ public class WalktroughtPager extends Fragment implements View.OnClickListener{
 		adapter = new WalktroughAdapter(getChildFragmentManager());
 		mPager.setAdapter(adapter);
 		MainActivity.setFragmentTitle(getActivity(), getString(R.string.welcom));
-		((MainActivity) getActivity()).setEnableSlidingLeftMenu(false,
-				(MainActivity) getActivity());
+		((MainActivity) getActivity()).setEnableSlidingLeftMenu(false, getActivity());
 		return rootView;
 	}
 	public void onCreate(Bundle savedInstanceState) {
@@ -116,7 +115,6 @@ public void onClick(View view) {
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
-		this.getActivity();
 	}
 	
 	/**
