@@ -406,7 +406,7 @@ public class ApplicationDetailsFragment extends Fragment implements View.OnClick
 		// SDK levels 16 and below get a fixed left padding of 50 pixels on every option; the other
 		// three sides keep their current values. Build.VERSION.SDK is a string and is parsed to an
 		// int here.
-		if (apiVersion <= 16) {
+		if (apiVersion <= Build.VERSION_CODES.JELLY_BEAN) {
 			rdoInstallment3.setPadding(50, rdoInstallment3.getPaddingTop(), rdoInstallment3.getPaddingRight(), rdoInstallment3.getPaddingBottom());
 			rdoInstallment6.setPadding(50, rdoInstallment6.getPaddingTop(), rdoInstallment6.getPaddingRight(), rdoInstallment6.getPaddingBottom());
 			rdoInstallment12.setPadding(50, rdoInstallment12.getPaddingTop(), rdoInstallment12.getPaddingRight(), rdoInstallment12.getPaddingBottom());
@@ -568,8 +568,8 @@ public class ApplicationDetailsFragment extends Fragment implements View.OnClick
 	private void showAppReasonDialog(){
 		ChoseDialog dialog = new ChoseDialog();
 		Bundle data = new Bundle();
-		data.putString("title", getString(R.string.dialog_app_reason_title));
-		data.putStringArray("items", arrAppReasons);
+		data.putString(ChoseDialog.TITLE, getString(R.string.dialog_app_reason_title));
+		data.putStringArray(ChoseDialog.ITEMS, arrAppReasons);
 		dialog.setArguments(data);
 		dialog.setListener(new ChoseDialog.ChoseDialogListener() {
 			@Override
@@ -582,7 +582,7 @@ public class ApplicationDetailsFragment extends Fragment implements View.OnClick
 			public void onCancelChoseDialog() {}
 		});
 		
-		dialog.show(getChildFragmentManager(), "Application reason");
+		dialog.show(getChildFragmentManager(), ChoseDialog.APP_REASONS_PICKERS);
 	}
 	
 	/**

@@ -158,7 +158,7 @@ public class DetailProduk extends Fragment implements Constant, CompoundButton.O
 		radioInstallment36 = (RadioButton) view.findViewById(R.id.radioInstallment36);
 		radioCash = (RadioButton) view.findViewById(R.id.radioCash);
 		// Older platforms need extra left padding for the radio button text
-		if(Integer.valueOf(Build.VERSION.SDK)<=16){
+		if(Integer.valueOf(Build.VERSION.SDK)<=Build.VERSION_CODES.JELLY_BEAN){
 
 			radioInstallment3.setPadding(50,radioInstallment3.getPaddingTop(),radioInstallment3.getPaddingRight(),radioInstallment3.getPaddingBottom());
 			radioInstallment6.setPadding(50,radioInstallment6.getPaddingTop(),radioInstallment6.getPaddingRight(),radioInstallment6.getPaddingBottom());

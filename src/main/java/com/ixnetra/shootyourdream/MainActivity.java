@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.ixnetra.shootyourdream.utils.Constant;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
  * Hosts every screen in R.id.content_frame and keeps mContent pointing at the fragment currently
@@ -50,12 +51,12 @@ public class MainActivity extends BaseActivity implements Constant {
                 // stale.
                 mContent = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 
-                // touch mode 2 on the root screens, 1 everywhere else
+                // no swipe on the root screens, full-screen swipe everywhere else
                 if(mContent instanceof Home || mContent instanceof WalktroughtPager || mContent instanceof PromoListFragment) {
-                    getSlidingMenu().setTouchModeAbove(2);
+                    getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
                 } else {
-                   getSlidingMenu().setTouchModeAbove(1);
+                   getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 }
             }
         });
@@ -73,7 +74,7 @@ public class MainActivity extends BaseActivity implements Constant {
 		
 		// customize the SlidingMenu
 		getSlidingMenu().setSlidingEnabled(true);
-		getSlidingMenu().setTouchModeAbove(2);	
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		
 		if(extras!=null){
 			// Launching with extra "screen" = "tour" opens WalktroughtPager on top of Home, so

@@ -304,8 +304,8 @@ public class ManualInputProduct extends Fragment implements Constant,View.OnClic
 			ChoseDialog choseDialog = new ChoseDialog();
 			
 			Bundle dialogArgs = new Bundle();
-			dialogArgs.putString("title", getString(R.string.dialog_area_title));
-			dialogArgs.putStringArray("items", areaList);	        
+			dialogArgs.putString(ChoseDialog.TITLE, getString(R.string.dialog_area_title));
+			dialogArgs.putStringArray(ChoseDialog.ITEMS, areaList);	        
 			choseDialog.setArguments(dialogArgs);
 			choseDialog.setListener(new ChoseDialog.ChoseDialogListener() {
 				

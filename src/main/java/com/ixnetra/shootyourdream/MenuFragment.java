@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixnetra.shootyourdream.adapter.MenuItemAdapter;
+import com.ixnetra.shootyourdream.gcm.GcmIntentService;
 import com.ixnetra.shootyourdream.model.MainMenuItem;
 import com.ixnetra.shootyourdream.utils.Constant;
 import com.ixnetra.shootyourdream.utils.RestClient;
@@ -311,7 +312,7 @@ public class MenuFragment extends Fragment implements Constant {
 
         // Register message receiver
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.ixnetra.shootyourdream.action.receivenotificationmessage");
+        filter.addAction(GcmIntentService.RECEIVE_NOTIFICATION_MESSAGE);
         LocalBroadcastManager.getInstance(context).registerReceiver(messageReceiver, filter);
     }
 

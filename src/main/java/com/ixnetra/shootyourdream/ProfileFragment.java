@@ -480,8 +480,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 		ChoseDialog dialog = new ChoseDialog();
 
 		Bundle args = new Bundle();
-		args.putString("title", getString(R.string.dialog_gender_title));
-		args.putStringArray("items", arrItems);
+		args.putString(ChoseDialog.TITLE, getString(R.string.dialog_gender_title));
+		args.putStringArray(ChoseDialog.ITEMS, arrItems);
 
 		dialog.setArguments(args);
 		dialog.setListener(new ChoseDialog.ChoseDialogListener() {
@@ -508,7 +508,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 			}
 		});
 
-		dialog.show(getChildFragmentManager(), "Gender Picker");
+		dialog.show(getChildFragmentManager(), ChoseDialog.GENDER_PICKERS);
 	}
 
 	/**

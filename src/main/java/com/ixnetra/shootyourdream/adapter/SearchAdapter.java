@@ -28,15 +28,15 @@ public class SearchAdapter extends BaseAdapter {
 		this.context 	= context;
 		
 		// One row for every two items; with an odd count the last row holds only a left item.
-		for (int row = 0; row < Math.ceil(items.size() / 2.0); row++) {
+		for (int row = 0; row < Math.ceil(items.size() / (double) MAX_ITEM); row++) {
 			
 			ProductRowItem rowItem = new ProductRowItem();
-			if(row * 2 < items.size()){
-				rowItem.setLeftModel(items.get(row * 2));
+			if(row * MAX_ITEM < items.size()){
+				rowItem.setLeftModel(items.get(row * MAX_ITEM));
 			}
 			
-			if( row * 2 + 1 < items.size()){
-				rowItem.setRightMode(items.get(row * 2 + 1));
+			if( row * MAX_ITEM + 1 < items.size()){
+				rowItem.setRightMode(items.get(row * MAX_ITEM + 1));
 			}
 			rowItems.add(rowItem);
 		}
