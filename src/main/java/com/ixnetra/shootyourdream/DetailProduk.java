@@ -370,13 +370,13 @@ public class DetailProduk extends Fragment implements Constant, CompoundButton.O
 			// installmentIdList, so the eight adds must keep the order 3, 6, 12, 15, 18, 24, 36,
 			// then price for cash. Reordering any of the three lists would attach amounts to the
 			// wrong button.
-			RadioButton radijo;
+			RadioButton radioButton;
 			boolean isFirstItem = false;
 			// A view made again comes back with its earlier choice checked, so that is cleared
 			// first. Show only the options that have a value and select the first one shown
 			resetRadiGroup();
 			for(int i =0;i<installmentList.size();i++){
-				radijo =radioButtonList.get(i);
+				radioButton =radioButtonList.get(i);
 				String value = installmentList.get(i);
 				String id = installmentIdList.get(i);
 				// An option counts as present only when its value string is longer than one
@@ -385,19 +385,19 @@ public class DetailProduk extends Fragment implements Constant, CompoundButton.O
 				// Double.parseDouble.
 				if(value.length()>1){
 					if(!isFirstItem){
-						radijo.setChecked(true);
-						int index = radioButtonList.indexOf(radijo);
+						radioButton.setChecked(true);
+						int index = radioButtonList.indexOf(radioButton);
 						selectedInstallment =installmentIdList.get(index);
 						isFirstItem = true;
 					}
-					radijo.setVisibility(View.VISIBLE);
+					radioButton.setVisibility(View.VISIBLE);
 					if(id.equals("cash")){
-						radijo.setText(String.format("Cash - Rp.%s",Utils.priceWithoutDecimal(Double.parseDouble(value))));
+						radioButton.setText(String.format("Cash - Rp.%s",Utils.priceWithoutDecimal(Double.parseDouble(value))));
 					}else{
-					radijo.setText(String.format("%s bln - Rp.%s", id,Utils.priceWithoutDecimal(Double.parseDouble(value))));
+					radioButton.setText(String.format("%s bln - Rp.%s", id,Utils.priceWithoutDecimal(Double.parseDouble(value))));
 					}
 				}else{
-					radijo.setVisibility(View.GONE);
+					radioButton.setVisibility(View.GONE);
 				}
 			}
 		

@@ -127,10 +127,10 @@ public class MainActivity extends BaseActivity implements Constant {
 		// only the fragment added without a back stack entry in onCreate.
 		getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		// switch fragment
-		FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// This transaction is empty, so the fragment passed in is recorded in mContent but is not
 		// shown by this method.
-		fm.commit();
+		transaction.commit();
 		getSlidingMenu().showContent();
 		mContent = fragment;
 		
@@ -147,12 +147,12 @@ public class MainActivity extends BaseActivity implements Constant {
 	public void switchContent(Fragment fragment, String titleText) {
 
 		// switch fragment
-		FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-		fm.replace(R.id.content_frame, fragment);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_frame, fragment);
 		// Each switch adds a back stack entry, so Back undoes it and the back stack listener
 		// resets mContent and the touch mode.
-		fm.addToBackStack(null);
-		fm.commit();
+		transaction.addToBackStack(null);
+		transaction.commit();
 		getSlidingMenu().showContent();
 		mContent = fragment;
 		
@@ -162,10 +162,10 @@ public class MainActivity extends BaseActivity implements Constant {
 	public void switchContent(Fragment fragment, String titleText,String page) {
 
 		// switch fragment
-		FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-		fm.replace(R.id.content_frame, fragment);
-		fm.addToBackStack(null);
-		fm.commit();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_frame, fragment);
+		transaction.addToBackStack(null);
+		transaction.commit();
 		getSlidingMenu().showContent();
 		mContent = fragment;
 		// Stores the caller's page tag, for example "detail" from ManualInputProduct; nothing in

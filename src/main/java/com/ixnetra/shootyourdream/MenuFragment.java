@@ -192,11 +192,11 @@ public class MenuFragment extends Fragment implements Constant {
 
                         // FAQ
                         case 6:
-                            Bundle bunldeFag = new Bundle();
-                            bunldeFag.putInt("INFO_TYPE", Utils.InformationType.FAQ.ordinal());
-                            InforFragment fagFragment = new InforFragment();
-                            fagFragment.setArguments(bunldeFag);
-                            switchNearHomeFragment(fagFragment, getString(R.string.menu_faq));
+                            Bundle bunldeFaq = new Bundle();
+                            bunldeFaq.putInt("INFO_TYPE", Utils.InformationType.FAQ.ordinal());
+                            InforFragment faqFragment = new InforFragment();
+                            faqFragment.setArguments(bunldeFaq);
+                            switchNearHomeFragment(faqFragment, getString(R.string.menu_faq));
                             break;
 
                         // Syarat dan ketentuan

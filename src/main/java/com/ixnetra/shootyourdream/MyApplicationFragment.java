@@ -43,7 +43,7 @@ public class MyApplicationFragment extends Fragment {
      * These fields stay null until a successful response has been parsed.
      */
     List<ApplicationModel> lstApplications;
-    ListAplikasiAdapter AppListAdapter;
+    ListAplikasiAdapter appListAdapter;
 
     // Image loader
     ImageLoader mImageLoader;
@@ -139,8 +139,8 @@ public class MyApplicationFragment extends Fragment {
                         // The response can arrive after the fragment has detached, and building
                         // the adapter needs an activity.
                         if (getActivity() != null) {
-                            AppListAdapter = new ListAplikasiAdapter(getActivity(), lstApplications);
-                            lvApplications.setAdapter(AppListAdapter);
+                            appListAdapter = new ListAplikasiAdapter(getActivity(), lstApplications);
+                            lvApplications.setAdapter(appListAdapter);
                         }
                     } catch (Exception e) {
                         if (getActivity() != null) Utils.showAlertDialog(context, getString(R.string.connect_server_error));

@@ -563,7 +563,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 	 */
 	private boolean checkProfileInfo() {
 
-		boolean hasError = false;
+		boolean isValid = false;
 
 		// The checks run in order and stop at the first empty field: name, email, address, phone,
 		// then email format. Company, birth date and gender may be empty.
@@ -585,13 +585,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 				Utils.showAlertDialog(getActivity(), getString(R.string.wrong_email_format));
 			}
 			else {
-				hasError = true;
+				isValid = true;
 			}
 		}
 
-		// Returns true only when every check passes, so "hasError" really means "no error".
 		// Callers proceed when it is true.
-		return hasError;
+		return isValid;
 	}
 
 	/**

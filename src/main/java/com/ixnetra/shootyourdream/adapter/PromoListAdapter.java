@@ -37,7 +37,7 @@ public class PromoListAdapter extends BaseAdapter {
 			}
 			
 			if( row * MAX_ITEM + 1 < items.size()){
-				rowItem.setRightMode(items.get(row * MAX_ITEM + 1));
+				rowItem.setRightModel(items.get(row * MAX_ITEM + 1));
 			}
 			rowItems.add(rowItem);
 		}
@@ -81,9 +81,9 @@ public class PromoListAdapter extends BaseAdapter {
 				leftProductView.setVisibility(View.INVISIBLE);
 			}
 			
-			if(productRow.getRightMode()!= null){
+			if(productRow.getRightModel()!= null){
 				rightProductView.setVisibility(View.VISIBLE);
-				rightProductView.loadProduct(productRow.getRightMode());
+				rightProductView.loadProduct(productRow.getRightModel());
 			}else{
 				rightProductView.setVisibility(View.INVISIBLE);
 			}

@@ -36,7 +36,7 @@ public class SearchAdapter extends BaseAdapter {
 			}
 			
 			if( row * MAX_ITEM + 1 < items.size()){
-				rowItem.setRightMode(items.get(row * MAX_ITEM + 1));
+				rowItem.setRightModel(items.get(row * MAX_ITEM + 1));
 			}
 			rowItems.add(rowItem);
 		}
@@ -79,9 +79,9 @@ public class SearchAdapter extends BaseAdapter {
 			leftProductView.setVisibility(View.INVISIBLE);
 		}
 		
-		if(productRow.getRightMode()!= null){
+		if(productRow.getRightModel()!= null){
 			rightProductView.setVisibility(View.VISIBLE);
-			rightProductView.loadProduct(productRow.getRightMode());
+			rightProductView.loadProduct(productRow.getRightModel());
 		}else{
 			rightProductView.setVisibility(View.INVISIBLE);
 		}

@@ -11,11 +11,7 @@ public class ProductRowItem {
 	 * odd-length list. Readers must check each side for null.
 	 */
 	private ProductModel leftModel = null;
-	/**
-	 * The right side is reached through getRightMode and setRightMode, following the field name as
-	 * it stands.
-	 */
-	private ProductModel rightMode = null;
+	private ProductModel rightModel = null;
 
 	/**
 	 * @return the leftModel
@@ -33,18 +29,18 @@ public class ProductRowItem {
 	}
 
 	/**
-	 * @return the rightMode
+	 * @return the rightModel
 	 */
-	public ProductModel getRightMode() {
-		return rightMode;
+	public ProductModel getRightModel() {
+		return rightModel;
 	}
 
 	/**
-	 * @param rightMode
-	 *            the rightMode to set
+	 * @param rightModel
+	 *            the rightModel to set
 	 */
-	public void setRightMode(ProductModel rightMode) {
-		this.rightMode = rightMode;
+	public void setRightModel(ProductModel rightModel) {
+		this.rightModel = rightModel;
 	}
 
 }

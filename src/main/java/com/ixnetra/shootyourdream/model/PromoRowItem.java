@@ -11,10 +11,7 @@ public class PromoRowItem {
 	 * for null.
 	 */
 	private PromoModel leftModel = null;
-	/**
-	 * Accessed as "rightMode" through getRightMode and setRightMode, matching the field name.
-	 */
-	private PromoModel rightMode = null;
+	private PromoModel rightModel = null;
 
 	/**
 	 * @return the leftModel
@@ -32,18 +29,18 @@ public class PromoRowItem {
 	}
 
 	/**
-	 * @return the rightMode
+	 * @return the rightModel
 	 */
-	public PromoModel getRightMode() {
-		return rightMode;
+	public PromoModel getRightModel() {
+		return rightModel;
 	}
 
 	/**
-	 * @param rightMode
-	 *            the rightMode to set
+	 * @param rightModel
+	 *            the rightModel to set
 	 */
-	public void setRightMode(PromoModel rightMode) {
-		this.rightMode = rightMode;
+	public void setRightModel(PromoModel rightModel) {
+		this.rightModel = rightModel;
 	}
 
 }
